@@ -289,7 +289,7 @@ public class Daoyouziliao extends Activity {
 					});
 
 					popyuding.showAtLocation(
-							findViewById(R.id.yudinglayout2), Gravity.CENTER,
+							(View) findViewById(R.id.yudinglayout2), Gravity.CENTER,
 							0, -20);
 					Calendar c = Calendar.getInstance();
 					mYear = c.get(Calendar.YEAR);
@@ -322,7 +322,7 @@ public class Daoyouziliao extends Activity {
 				if (popyuding.isShowing()) {
 					popyuding.dismiss();
 				}
-				popyuding.showAtLocation(findViewById(R.id.yudinglayout2),
+				popyuding.showAtLocation((View) findViewById(R.id.yudinglayout2),
 						Gravity.CENTER, 0, -20);
 			}
 		});
@@ -869,7 +869,7 @@ public class Daoyouziliao extends Activity {
 						fabiao = (Button) mypopview2.findViewById(R.id.fabiao);
 						quxiao = (Button) mypopview2.findViewById(R.id.quxiao);
 						pop2.showAtLocation(
-								findViewById(R.id.yudinglayout2), Gravity.CENTER,
+								(View) findViewById(R.id.yudinglayout2), Gravity.CENTER,
 								0, -20);
 						quxiao.setOnClickListener(new OnClickListener() {
 							@Override
@@ -893,7 +893,7 @@ public class Daoyouziliao extends Activity {
 						pop2.dismiss();
 					}
 					pop2.showAtLocation(
-							findViewById(R.id.yudinglayout2), Gravity.CENTER,
+							(View) findViewById(R.id.yudinglayout2), Gravity.CENTER,
 							0, -20);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 释放
@@ -928,7 +928,7 @@ public class Daoyouziliao extends Activity {
 						fabiao = (Button) mypopview3.findViewById(R.id.fabiao);
 						quxiao = (Button) mypopview3.findViewById(R.id.quxiao);
 						pop3.showAtLocation(
-								findViewById(R.id.yudinglayout2), Gravity.CENTER,
+								(View) findViewById(R.id.yudinglayout2), Gravity.CENTER,
 								0, -20);
 						quxiao.setOnClickListener(new OnClickListener() {
 							@Override
@@ -952,7 +952,7 @@ public class Daoyouziliao extends Activity {
 						pop3.dismiss();
 					}
 					pop3.showAtLocation(
-							findViewById(R.id.yudinglayout2), Gravity.CENTER,
+							(View) findViewById(R.id.yudinglayout2), Gravity.CENTER,
 							0, -20);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 释放
@@ -987,7 +987,7 @@ public class Daoyouziliao extends Activity {
 						fabiao = (Button) mypopview4.findViewById(R.id.fabiao);
 						quxiao = (Button) mypopview4.findViewById(R.id.quxiao);
 						pop4.showAtLocation(
-								findViewById(R.id.yudinglayout2), Gravity.CENTER,
+								(View) findViewById(R.id.yudinglayout2), Gravity.CENTER,
 								0, -20);
 						quxiao.setOnClickListener(new OnClickListener() {
 							@Override
@@ -1012,7 +1012,7 @@ public class Daoyouziliao extends Activity {
 						pop4.dismiss();
 					}
 					pop4.showAtLocation(
-							findViewById(R.id.yudinglayout2), Gravity.CENTER,
+							(View) findViewById(R.id.yudinglayout2), Gravity.CENTER,
 							0, -20);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 释放

@@ -131,7 +131,7 @@ public class GuyuwomenActivity extends Activity {
             mytextbiao.setText("服务宗旨");
             
             fabiao=(Button)mypopview.findViewById(R.id.hfanhui2);
-            pop.showAtLocation(findViewById(R.id.yudinglayout),Gravity.CENTER, 0,-20);
+            pop.showAtLocation((View) findViewById(R.id.yudinglayout),Gravity.CENTER, 0,-20);
             fabiao.setOnClickListener(new OnClickListener(){
   				@Override
   				public void onClick(View v) {
@@ -144,7 +144,7 @@ public class GuyuwomenActivity extends Activity {
 			   pop.dismiss();
 		   }
 			   
-			     pop.showAtLocation(findViewById(R.id.yudinglayout), Gravity.CENTER, 0,-20);
+			     pop.showAtLocation((View) findViewById(R.id.yudinglayout), Gravity.CENTER, 0,-20);
 			   }else if(event.getAction()==MotionEvent.ACTION_UP){
 				   gsmytext1.setBackgroundColor(Color.WHITE);
 			   }
@@ -171,7 +171,7 @@ public class GuyuwomenActivity extends Activity {
 	            mydeneirong.setText(R.string.guanyudao);
 	            
 	            fabiao=(Button)mypopview2.findViewById(R.id.hfanhui2);
-	            pop2.showAtLocation(findViewById(R.id.yudinglayout),Gravity.CENTER, 0,-20);
+	            pop2.showAtLocation((View) findViewById(R.id.yudinglayout),Gravity.CENTER, 0,-20);
 	            fabiao.setOnClickListener(new OnClickListener(){
 	  				@Override
 	  				public void onClick(View v) {
@@ -181,7 +181,7 @@ public class GuyuwomenActivity extends Activity {
 			   if(pop2.isShowing()){
 				   pop2.dismiss();
 			   }
-				   pop2.showAtLocation(findViewById(R.id.yudinglayout), Gravity.CENTER, 0,-20);
+				   pop2.showAtLocation((View) findViewById(R.id.yudinglayout), Gravity.CENTER, 0,-20);
 				   }else if(event.getAction()==MotionEvent.ACTION_UP){
 					   gsmytext2.setBackgroundColor(Color.WHITE);
 				   }
@@ -207,7 +207,7 @@ public class GuyuwomenActivity extends Activity {
           mydeneirong.setText(R.string.guanyuleshan);
           
           fabiao=(Button)mypopview1.findViewById(R.id.hfanhui2);
-          pop1.showAtLocation(findViewById(R.id.yudinglayout),Gravity.CENTER, 0,-20);
+          pop1.showAtLocation((View) findViewById(R.id.yudinglayout),Gravity.CENTER, 0,-20);
           fabiao.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -217,7 +217,7 @@ public class GuyuwomenActivity extends Activity {
 		   if(pop1.isShowing()){
 			   pop1.dismiss();
 		   }
-			   pop1.showAtLocation(findViewById(R.id.yudinglayout), Gravity.CENTER, 0,-20);
+			   pop1.showAtLocation((View) findViewById(R.id.yudinglayout), Gravity.CENTER, 0,-20);
 			   }else if(event.getAction()==MotionEvent.ACTION_UP){
 				   gsmytext3.setBackgroundColor(Color.WHITE);
 			   }

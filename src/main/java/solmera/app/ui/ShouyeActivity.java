@@ -132,7 +132,7 @@ public class ShouyeActivity extends Activity
 		sp.edit().putString("佛山", "2005").commit();
 		sp.edit().putString("韶关", "2030").commit();
 		sp.edit().putString("桂林", "2101").commit();
-		sp.edit().putString("南宁", "南宁").commit();
+		sp.edit().putString("南宁", "2102").commit();
 		sp.edit().putString("北海", "2103").commit();
 		sp.edit().putString("阳朔（桂林）", "2106").commit();
 		sp.edit().putString("三亚", "2201").commit();

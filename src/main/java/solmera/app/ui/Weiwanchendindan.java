@@ -352,7 +352,7 @@ public class Weiwanchendindan extends Activity {
 						fabiao = (Button) mypopview2.findViewById(R.id.fabiao);
 						quxiao = (Button) mypopview2.findViewById(R.id.quxiao);
 						pop2.showAtLocation(
-								findViewById(R.id.yudinglayout),
+								(View) findViewById(R.id.yudinglayout),
 								Gravity.CENTER, 0, -20);
 						quxiao.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
@@ -375,7 +375,7 @@ public class Weiwanchendindan extends Activity {
 					if (pop2.isShowing()) {
 						pop2.dismiss();
 					}
-					pop2.showAtLocation(findViewById(R.id.yudinglayout),
+					pop2.showAtLocation((View) findViewById(R.id.yudinglayout),
 							Gravity.CENTER, 0, -20);
 				}
 			});

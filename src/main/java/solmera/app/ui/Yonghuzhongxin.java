@@ -110,7 +110,7 @@ public class Yonghuzhongxin extends Activity {
 						checkBox1=(CheckBox)mypopview2.findViewById(R.id.checkBox1);
 						checkBox2=(CheckBox)mypopview2.findViewById(R.id.checkBox2);
 
-						pop2.showAtLocation(findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
+						pop2.showAtLocation((View) findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
 						checkBox1.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -150,7 +150,7 @@ public class Yonghuzhongxin extends Activity {
 					if (pop2.isShowing()) {
 						pop2.dismiss();
 					}
-					pop2.showAtLocation(findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
+					pop2.showAtLocation((View) findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
 				
 				}
 				
@@ -173,7 +173,7 @@ public class Yonghuzhongxin extends Activity {
 						checkBox1=(CheckBox)mypopview2.findViewById(R.id.checkBox1);
 						checkBox2=(CheckBox)mypopview2.findViewById(R.id.checkBox2);
 
-						pop2.showAtLocation(findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
+						pop2.showAtLocation((View) findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
 						checkBox1.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -214,7 +214,7 @@ public class Yonghuzhongxin extends Activity {
 					if (pop2.isShowing()) {
 						pop2.dismiss();
 					}
-					pop2.showAtLocation(findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
+					pop2.showAtLocation((View) findViewById(R.id.yudinglayout3), Gravity.CENTER, 0, -20);
 				
 				}
 				

@@ -123,7 +123,7 @@ public final class ThreadPool
         		{
             		// start() sends no notify, so the 20 ms timeout is what lets suspended workers
             		// resume.
-            		while (isSuspend || taskQueue.isEmpty())
+            		while (isRunning && (isSuspend || taskQueue.isEmpty()))
             		{
                 		try
 						{
@@ -133,7 +133,7 @@ public final class ThreadPool
             		}
             		
             		// 取出任务列表中的第一个任务
-            		r = (Runnable)taskQueue.remove(0);  
+            		r = isRunning ? (Runnable)taskQueue.remove(0) : null;
         		}
             	
             	if( r != null )
