@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import cindy.example.slidingmenu.R;
+
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.net.URL;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -14,7 +19,9 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.TourServer;
@@ -71,7 +78,21 @@ public abstract class ScreenTest {
 
 	static void newUser(String mobile, String password) throws Exception {
 		values("mobilecode.aspx?mobile=" + mobile);
-		values("ResterGuide.aspx?mobile=" + mobile + "&passwd=" + password);
+		values("ResterGuide.aspx?mobile=" + mobile + "&passwd=" + URLEncoder.encode(password, "UTF-8"));
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Fills in the user login screen, opened with kehu1, and presses login. */
+	static Denglu logInThroughScreen(String kehu1, String mobile, String password) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Denglu.class).putExtra("kehu1", kehu1);
+		Denglu denglu = Robolectric.buildActivity(Denglu.class, intent).setup().get();
+		type(denglu, R.id.shoujihao, mobile);
+		type(denglu, R.id.yonghumingma, password);
+		denglu.findViewById(R.id.denglubu).performClick();
+		return denglu;
 	}
 
 	static void logIn(Activity activity, String mobile) {
@@ -88,7 +109,7 @@ public abstract class ScreenTest {
 				.getString("productid");
 		values("UpdateGudieInfo.aspx?productid=" + id + "&language=100&GuideNo=G" + id
 				+ "&sex=1&school=&cityid=2303&price=" + price + "&fengcai=f&jiangjie=j&jingli=l&topdays=1,2&ProName="
-				+ java.net.URLEncoder.encode(name, "UTF-8"));
+				+ URLEncoder.encode(name, "UTF-8"));
 		return id;
 	}
 }
