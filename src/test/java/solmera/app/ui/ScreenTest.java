@@ -11,7 +11,12 @@ import android.widget.TextView;
 import cindy.example.slidingmenu.R;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.net.URL;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -100,16 +105,59 @@ public abstract class ScreenTest {
 				.putString("yonghuming", mobile).commit();
 	}
 
-	/** A registered guide with a submitted profile; returns its ProductID. */
-	static String newGuide(String name, String price) throws Exception {
+	/** A registered guide without a profile yet; returns its ProductID. */
+	static String newGuideAccount() throws Exception {
 		String mobile = newMobile();
 		values("mobilecode_guide.aspx?mobile=" + mobile);
 		values("Regester_guide.aspx?mobile=" + mobile + "&passwd=pw&type=1");
-		String id = new JSONObject(call("guidelogin.aspx?mobile=" + mobile + "&passwd=pw&type=1"))
+		return new JSONObject(call("guidelogin.aspx?mobile=" + mobile + "&passwd=pw&type=1"))
 				.getString("productid");
+	}
+
+	/** A registered guide with a submitted profile, listed on the home; returns its ProductID. */
+	static String newGuide(String name, String price) throws Exception {
+		String id = newGuideAccount();
 		values("UpdateGudieInfo.aspx?productid=" + id + "&language=100&GuideNo=G" + id
 				+ "&sex=1&school=&cityid=2303&price=" + price + "&fengcai=f&jiangjie=j&jingli=l&topdays=1,2&ProName="
 				+ URLEncoder.encode(name, "UTF-8"));
 		return id;
+	}
+
+	/** The server's details of a listed guide. */
+	static JSONObject guideDetails(String id) throws Exception {
+		return new JSONObject(call("getGuideDatil.aspx?productid=" + id)).getJSONArray("blogs").getJSONObject(0);
+	}
+
+	/** Uploads a 48 x 48 photo for the guide as the profile screen does. */
+	static void uploadPhoto(String id) throws Exception {
+		byte[] photo = Files.readAllBytes(Paths.get("src/main/res/drawable/xx1.png"));
+		HttpURLConnection con = (HttpURLConnection) new URL(
+				"http://www.guide-server.example/AndroidServer/UploadGuidHeadImg.aspx?productid=" + id).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
+		OutputStream out = con.getOutputStream();
+		out.write("--*****\r\nContent-Disposition: form-data; name=\"file1\";filename=\"p.png\"\r\n\r\n".getBytes("UTF-8"));
+		out.write(photo);
+		out.write("\r\n--*****--\r\n".getBytes("UTF-8"));
+		out.close();
+		con.getInputStream().close();
+	}
+
+	/** A paid order, as the payment service reports it to the notify page. */
+	static void paidOrder(String user, String guide, LocalDate begin, LocalDate end, String price, String total)
+			throws Exception {
+		values("notify_url.aspx?trade_status=TRADE_SUCCESS&out_trade_no=" + newMobile() + "&userid=" + user
+				+ "&productid=" + guide + "&begintime=" + begin + "&endtime=" + end + "&price=" + price
+				+ "&total_fee=" + total);
+	}
+
+	/** A guide's page, opened from the home with the guide's like count, once its details arrived. */
+	static Daoyouzhuye openGuidePage(String id, int good) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Daoyouzhuye.class)
+				.putExtra("DaoyouID", id).putExtra("DaoyouGood", good);
+		Daoyouzhuye page = Robolectric.buildActivity(Daoyouzhuye.class, intent).setup().get();
+		TextView name = (TextView) page.findViewById(R.id.daoyouming);
+		until(() -> name.getText().length() > 0);
+		return page;
 	}
 }
