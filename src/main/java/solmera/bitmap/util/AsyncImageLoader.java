@@ -53,11 +53,11 @@ public class AsyncImageLoader {
 		new Thread(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = loadImage(url);
-				if (cache2Memory && bitmap != null) {
-					imageCache.put(url, new SoftReference<Bitmap>(bitmap));
-				}
 				handler.post(new Runnable() {
 					public void run() {
+						if (cache2Memory && bitmap != null) {
+							imageCache.put(url, new SoftReference<Bitmap>(bitmap));
+						}
 						callback.onImageLoaded(bitmap, url);
 					}
 				});
