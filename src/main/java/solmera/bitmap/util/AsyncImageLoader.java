@@ -46,8 +46,9 @@ public class AsyncImageLoader {
 	public void downloadImage(final String url, final boolean cache2Memory,
 			final ImageCallback callback) {
 		SoftReference<Bitmap> cached = imageCache.get(url);
-		if (cache2Memory && cached != null && cached.get() != null) {
-			callback.onImageLoaded(cached.get(), url);
+		Bitmap inMemory = cached == null ? null : cached.get();
+		if (cache2Memory && inMemory != null) {
+			callback.onImageLoaded(inMemory, url);
 			return;
 		}
 		new Thread(new Runnable() {

@@ -33,7 +33,7 @@ public class CheshiqiehuanTest extends ScreenTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	private static int indexOf(ListView list, String city) {
+	static int indexOf(ListView list, String city) {
 		for (int i = 0; i < list.getCount(); i++) {
 			if (city.equals(list.getItemAtPosition(i))) {
 				return i;

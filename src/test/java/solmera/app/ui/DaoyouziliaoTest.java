@@ -41,7 +41,6 @@ public class DaoyouziliaoTest extends ScreenTest {
 	private Daoyouziliao ziliao;
 
 	private void open(String productid) {
-		Robolectric.buildActivity(ShouyeActivity.class).setup();
 		controller = Robolectric.buildActivity(Daoyouziliao.class);
 		controller.get().getSharedPreferences("user_info", 0).edit().putString("daodenglutai", "shi")
 				.putString("ddaoyouproduid", productid).commit();
@@ -82,16 +81,13 @@ public class DaoyouziliaoTest extends ScreenTest {
 		((Spinner) ziliao.findViewById(R.id.spinner1)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 
+		Robolectric.buildActivity(ShouyeActivity.class).setup();
 		ziliao.findViewById(R.id.city).performClick();
 		Intent pick = shadowOf(ziliao).getNextStartedActivity();
 		assertEquals("daoyou", pick.getStringExtra("zzz"));
 		Cheshiqiehuan cities = Robolectric.buildActivity(Cheshiqiehuan.class, pick).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.city_list);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i).equals("乐山")) {
-				list.performItemClick(null, i, 0);
-			}
-		}
+		list.performItemClick(null, CheshiqiehuanTest.indexOf(list, "乐山"), 0);
 		controller.pause().resume();
 		assertEquals("乐山", ((Button) ziliao.findViewById(R.id.city)).getText().toString());
 
