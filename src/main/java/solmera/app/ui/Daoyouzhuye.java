@@ -711,9 +711,9 @@ public class Daoyouzhuye extends Activity {
 							if (goccc.equals("shi")) {
 								Calendar c1 = Calendar.getInstance();
 								c1.set(myyear1, mymonth1, myday1);
-								Calendar c2 = Calendar.getInstance();
+								Calendar c2 = (Calendar) c1.clone();
 								c2.set(myyear2, mymonth2, myday2);
-								Calendar c3 = Calendar.getInstance();
+								Calendar c3 = (Calendar) c1.clone();
 								c3.set(xianYear, xianMonth, xianDay);
 								long beginMillis = c1.getTimeInMillis();
 								long endMillis = c2.getTimeInMillis();

@@ -880,7 +880,7 @@ public class Daoyouziliao extends Activity {
 						fabiao.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String kdaoyoufencaitext = fabunei.getText()
+								String kdaoyoufencaitext = ((EditText) mypopview2.findViewById(R.id.wodepinlun)).getText()
 										.toString();
 								userInfo.edit().putString("daoyoufencaitext",
 										kdaoyoufencaitext).commit();
@@ -939,7 +939,7 @@ public class Daoyouziliao extends Activity {
 						fabiao.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String daituanjinlitext = fabunei.getText()
+								String daituanjinlitext = ((EditText) mypopview3.findViewById(R.id.wodepinlun)).getText()
 										.toString();
 								userInfo.edit().putString("daituanjinlitext",
 										daituanjinlitext).commit();
@@ -998,7 +998,7 @@ public class Daoyouziliao extends Activity {
 						fabiao.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String jiangjiejingdiantext = fabunei.getText()
+								String jiangjiejingdiantext = ((EditText) mypopview4.findViewById(R.id.wodepinlun)).getText()
 										.toString();
 								userInfo.edit().putString(
 										"jiangjiejingdiantext",

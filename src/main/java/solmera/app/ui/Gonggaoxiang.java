@@ -155,10 +155,13 @@ public class Gonggaoxiang extends Activity{
         					for(int i = 0 ; i < jsonArray.length() ; i++){
         					  //取出第i个json对象
         					  JSONObject jsonObject2 = jsonArray.getJSONObject(i) ; 	  
-        					  mytitle = jsonObject2.getString("WhichDay");
-        					  mydeparture = jsonObject2.getString("Title");
-        					  myxid = jsonObject2.getString("Info");
-        					  
+        					  if (i == 0) {
+        						  mytitle = jsonObject2.getString("WhichDay");
+        						  mydeparture = jsonObject2.getString("Title");
+        						  myxid = jsonObject2.getString("Info");
+        					  } else {
+        						  myxid += "<p><b>第" + jsonObject2.getString("WhichDay") + "天" + "   " + jsonObject2.getString("Title") + "</b></p>" + jsonObject2.getString("Info");
+        					  }
         					}
         					//数据获取成功后由handler2记载更新
         					mHandler2.sendEmptyMessageDelayed(UPDATE_UI2, 0);

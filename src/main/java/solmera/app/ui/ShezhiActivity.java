@@ -25,6 +25,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import solmera.bitmap.util.ALLSTATE;
+
 /**
  * Settings screen: update check, share, cache, about, guide and logout entries.
  */
@@ -182,6 +184,14 @@ public class ShezhiActivity extends Activity {
 			public void onClick(View v) {
 				System.gc();
 				Toast.makeText(getApplicationContext(), "清空缓存中。。。", 1).show();
+				ALLSTATE.imageCache.clear();
+				// Task 与 AsyncImageLoader 存图片文件的目录
+				for (File dir : new File[] { getCacheDir(), new File(Environment.getExternalStorageDirectory(), "Axxx") }) {
+					File[] files = dir.listFiles();
+					for (int i = 0; files != null && i < files.length; i++) {
+						files[i].delete();
+					}
+				}
 			}
     	});
     	smytext5.setOnClickListener(new OnClickListener(){

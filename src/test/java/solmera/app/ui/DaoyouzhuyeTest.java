@@ -1,6 +1,7 @@
 package solmera.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -17,12 +18,16 @@ import cindy.example.slidingmenu.R;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DaoyouzhuyeTest extends ScreenTest {
 
 	private static String text(Daoyouzhuye page, int id) {
@@ -80,6 +85,10 @@ public class DaoyouzhuyeTest extends ScreenTest {
 		page.findViewById(R.id.yuding).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View next = pop.getContentView().findViewById(R.id.xiayibu);
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = next.getHeight();
+		next.measure(0, 0);
+		assertTrue(shown >= next.getMeasuredHeight() && next.getBottom() <= pop.getContentView().getHeight());
 		next.performClick();
 		assertEquals("亲，您还未登录。。。", ShadowToast.getTextOfLatestToast());
 		Intent login = shadowOf(page).getNextStartedActivity();
@@ -90,7 +99,24 @@ public class DaoyouzhuyeTest extends ScreenTest {
 		logIn(page, user);
 		book(pop, today.minusDays(1), today);
 		assertEquals("开始日期不对", ShadowToast.getTextOfLatestToast());
-		book(pop, today.plusDays(10), today.plusDays(8));
+		// a zone that takes a moment to work out, so the clock moves on between the screen's calendars
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(zone.getRawOffset(), "slow") {
+			@Override
+			public int getOffset(long date) {
+				try {
+					Thread.sleep(2);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				return super.getOffset(date);
+			}
+		});
+		try {
+			book(pop, today.plusDays(10), today.plusDays(9));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("结束日期不对", ShadowToast.getTextOfLatestToast());
 		book(pop, today.plusDays(21), today.plusDays(23));
 		untilToast("该导游这几天已被预定");

@@ -77,6 +77,7 @@ public class DaoyouziliaoTest extends ScreenTest {
 		String productid = newGuideAccount();
 		open(productid);
 		fillAllBut(0);
+		writeText(R.id.daoyoufencaibu, "耐心细致");
 		ziliao.findViewById(R.id.radioFemale).performClick();
 		((Spinner) ziliao.findViewById(R.id.spinner1)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +99,7 @@ public class DaoyouziliaoTest extends ScreenTest {
 		assertEquals("乐山", guide.getString("CityName"));
 		assertEquals("日语", guide.getString("language"));
 		assertEquals("300", guide.getString("Price"));
-		assertEquals("热情开朗", guide.getString("Motto"));
+		assertEquals("耐心细致", guide.getString("Motto"));
 		assertEquals("乐山大佛", guide.getString("JingYan"));
 		assertEquals("带团十年", guide.getString("JingDian"));
 		assertTrue(call("getGuideList.aspx").contains("\"" + productid + "\""));

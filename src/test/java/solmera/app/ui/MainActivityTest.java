@@ -20,10 +20,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import solmera.bitmap.util.ALLSTATE;
 import solmera.bitmap.util.Person;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends ScreenTest {
 
 	private static int positionOf(GridView grid, String id) {

@@ -32,9 +32,13 @@ public class ZuixingonggaoTest extends ScreenTest {
 		Gonggaoxiang days = Robolectric.buildActivity(Gonggaoxiang.class, item).setup().get();
 		TextView title = (TextView) days.findViewById(R.id.mybiaoti);
 		until(() -> title.getText().length() > 0);
-		assertEquals("第3天   宏村古村落", title.getText().toString());
-		assertTrue(((TextView) days.findViewById(R.id.myneirongtext)).getText().toString()
-				.contains("游览宏村南湖与月沼"));
+		assertEquals("第1天   合肥出发，抵达黄山", title.getText().toString());
+		String text = ((TextView) days.findViewById(R.id.myneirongtext)).getText().toString();
+		int at = -1;
+		for (String part : new String[] { "上午乘大巴", "第2天", "登山观云海", "清晨乘索道", "第3天", "宏村古村落", "游览宏村南湖" }) {
+			assertTrue(part, text.indexOf(part) > at);
+			at = text.indexOf(part);
+		}
 
 		days.findViewById(R.id.zixunbu).performClick();
 		Intent dial = shadowOf(days).getNextStartedActivity();
