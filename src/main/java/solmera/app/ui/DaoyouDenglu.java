@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import cindy.example.slidingmenu.R;
 
+import solmera.bitmap.util.StaticData;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -116,8 +118,8 @@ public class DaoyouDenglu extends Activity {
 
 	private void openfuwuqi(final String pp) {
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (!(wifi | internet)) {
 			Toast.makeText(this, "亲，网络连了么？", Toast.LENGTH_LONG).show();
 			return;

@@ -25,6 +25,8 @@ import cindy.example.slidingmenu.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import solmera.bitmap.util.StaticData;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
@@ -92,7 +94,7 @@ public class DaoyouZhuce  extends Activity  {
 				break;
 				
 				case UPDATE_UI2:
-			Toast.makeText(getApplicationContext(),"亲，帐号或密码不对", 1).show();
+			Toast.makeText(getApplicationContext(),"亲，验证码已发送，请查收！", 1).show();
 				break;
 				
 				case UPDATE_UI3:
@@ -337,8 +339,8 @@ public class DaoyouZhuce  extends Activity  {
 	 private void openfuwuqi(final String pp) {
 		 
 			ConnectivityManager con=(ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);//获取手机所有连接管理对象
-			    boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-			    boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			    boolean wifi=StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+			    boolean internet=StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 			    if(wifi|internet){	  
 						new Thread(new Runnable() {
 							

@@ -55,6 +55,7 @@ import java.util.Map;
 import solmera.bitmap.util.AsyncImageLoader;
 import solmera.bitmap.util.AsyncImageLoader.ImageCallback;
 import solmera.bitmap.util.Pinglun;
+import solmera.bitmap.util.StaticData;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -291,10 +292,8 @@ public class Daoyouzhuye extends Activity {
 	// 服务器获取导游详细信息
 	private void openfuwuqi(final String id) {
 		Runtime.getRuntime().gc();
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			new Thread(new Runnable() {
 				@Override
@@ -360,6 +359,7 @@ public class Daoyouzhuye extends Activity {
 	}
 
 	// 处理多线程
+	@SuppressWarnings("unchecked")
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -391,6 +391,7 @@ public class Daoyouzhuye extends Activity {
 
 				break;
 			case UPDATE_UI2:
+				pinglunlie.addAll((ArrayList<Pinglun>) msg.obj);
 				listViewAdapter.notifyDataSetChanged();
 
 				break;
@@ -858,10 +859,8 @@ public class Daoyouzhuye extends Activity {
 	private void openfuwuqipinglun(final String ppp) {
 
 		Runtime.getRuntime().gc();
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			new Thread(new Runnable() {
 				@Override
@@ -892,6 +891,8 @@ public class Daoyouzhuye extends Activity {
 									.getJSONArray("blogs");
 							if (jsonArray.length() < 1)
 								mHandler.sendEmptyMessageDelayed(UPDATE_UI7, 0);
+							// 列表只在主线程里改，后台线程先存在这里
+							ArrayList<Pinglun> lie = new ArrayList<Pinglun>();
 							// JSONArray循环获取数组的各个值
 							for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -907,10 +908,10 @@ public class Daoyouzhuye extends Activity {
 
 								Pinglun pinglun = new Pinglun(usernick,
 										commenttype, content, createtime);
-								pinglunlie.add(pinglun);
+								lie.add(pinglun);
 							}
-							// 添加结束后，发送消息，通知handler更新界面
-							mHandler.sendEmptyMessageDelayed(UPDATE_UI2, 0);
+							// 添加结束后，发送消息，通知handler加进列表并更新界面
+							mHandler.obtainMessage(UPDATE_UI2, lie).sendToTarget();
 						}
 						// 如果有异常，就返回
 					} catch (Exception e) {
@@ -1002,10 +1003,8 @@ public class Daoyouzhuye extends Activity {
 	private void openfuwuqizan(final String pid) {
 		Runtime.getRuntime().gc();
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			new Thread(new Runnable() {
 				@Override
@@ -1053,10 +1052,8 @@ public class Daoyouzhuye extends Activity {
 			final String time1, final String time2) {
 		Runtime.getRuntime().gc();
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			new Thread(new Runnable() {
 				@Override

@@ -148,7 +148,7 @@ public class Daoyouziliao extends Activity {
 	private String iUrl;
 	private String newName;
 	private String uploadFile;
-	private String sendTime;
+	private String sendTime = "leshan";
 
 	private final int UPDATE_UI = 16;
 	private final int UPDATE_UI2 = 17;
@@ -559,10 +559,8 @@ public class Daoyouziliao extends Activity {
 			final String mingzi) {
 		ConnectivityManager con = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			new Thread(new Runnable() {
 				public void run() {
@@ -614,6 +612,7 @@ public class Daoyouziliao extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						mHandler.sendEmptyMessageDelayed(UPDATE_UI3, 0);
 						e.printStackTrace();
 					}
 				}
@@ -713,6 +712,12 @@ public class Daoyouziliao extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
+					// 相机的照片要存到sd卡上，没有sd卡就没有地方存
+					if (!Environment.getExternalStorageState().equals(
+							Environment.MEDIA_MOUNTED)) {
+						Toast.makeText(Daoyouziliao.this, "SD卡不存在或不可用", 1).show();
+						break;
+					}
 					m_Intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					sendTime = "leshan";
 					iUrl = "/img_" + sendTime + ".jpg";
@@ -836,7 +841,7 @@ public class Daoyouziliao extends Activity {
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(color);
-		canvas.drawRect(rect, paint);
+		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		return output;

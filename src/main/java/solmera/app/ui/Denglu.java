@@ -24,6 +24,8 @@ import cindy.example.slidingmenu.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import solmera.bitmap.util.StaticData;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -181,8 +183,8 @@ public class Denglu extends Activity {
 		
 		//打开网络连接管理器
 		ConnectivityManager con = (ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		
 		if (wifi|internet){
 			new Thread(new Runnable() {

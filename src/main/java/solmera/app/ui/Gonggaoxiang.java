@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import cindy.example.slidingmenu.R;
 
+import solmera.bitmap.util.StaticData;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -118,8 +120,8 @@ public class Gonggaoxiang extends Activity{
 	private void openfuwuqipinglun(final String pp){
 		System.gc();
 		
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi|internet){
 			//建一个新的线程来进行网络链接。
 			new Thread(new Runnable() {

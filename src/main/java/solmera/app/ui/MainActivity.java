@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import solmera.bitmap.util.ALLSTATE;
 import solmera.bitmap.util.IconItem;
 import solmera.bitmap.util.Person;
+import solmera.bitmap.util.StaticData;
 import solmera.bitmap.util.Task;
 import solmera.bitmap.util.ThreadPool;
 
@@ -77,10 +78,8 @@ public class MainActivity extends Activity {
 	// 开子线程获取导游列表，再把每个导游的图片交给线程池
 	private void openfuwuqi() {
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (!(wifi | internet)) {
 			Toast.makeText(this, "亲，网络连了么？", Toast.LENGTH_LONG).show();
 			return;

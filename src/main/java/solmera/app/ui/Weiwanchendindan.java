@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import solmera.bitmap.util.Dingdan;
+import solmera.bitmap.util.StaticData;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -108,10 +109,12 @@ public class Weiwanchendindan extends Activity {
 		layoutinflater = getLayoutInflater();
 	}
 
+	@SuppressWarnings("unchecked")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_UI:
+				dingdanlie.addAll((ArrayList<Dingdan>) msg.obj);
 				mAdapter2.notifyDataSetChanged();
 				break;
 			case UPDATE_UI2:
@@ -156,10 +159,8 @@ public class Weiwanchendindan extends Activity {
 	}
 
 	private void openfuwuqi(final String userId) {
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			// 后台线程获取网络数据
 			new Thread(new Runnable() {
@@ -182,6 +183,8 @@ public class Weiwanchendindan extends Activity {
 							if (blogs.length() < 1) {
 								mHandler.sendEmptyMessageDelayed(UPDATE_UI7, 0);
 							}
+							// 列表只在主线程里改，后台线程先存在这里
+							ArrayList<Dingdan> lie = new ArrayList<Dingdan>();
 							for (int i = 0; i < blogs.length(); i++) {
 								JSONObject item = blogs.getJSONObject(i);
 								orderid = item.getString("OrderID");
@@ -198,9 +201,9 @@ public class Weiwanchendindan extends Activity {
 										itemname, price, discount, total,
 										orderstatus, createtime, starttime,
 										endTime);
-								dingdanlie.add(person);
+								lie.add(person);
 							}
-							mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
+							mHandler.obtainMessage(UPDATE_UI, lie).sendToTarget();
 						}
 					} catch (Exception e) {
 						mHandler.sendEmptyMessageDelayed(UPDATE_UI4, 0);
@@ -216,10 +219,8 @@ public class Weiwanchendindan extends Activity {
 	private void openfuwuqiping(final String userId, final String orderId,
 			final String productId, final String content) {
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			// 后台线程获取网络数据
 			new Thread(new Runnable() {
@@ -252,6 +253,7 @@ public class Weiwanchendindan extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						mHandler.sendEmptyMessageDelayed(UPDATE_UI3, 0);
 						e.printStackTrace();
 					}
 				}

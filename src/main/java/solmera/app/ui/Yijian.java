@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import cindy.example.slidingmenu.R;
 
+import solmera.bitmap.util.StaticData;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
@@ -162,9 +164,9 @@ public class Yijian extends Activity {
 	private void openfuwuqi(final String pp,final String tt) {
 		ConnectivityManager con=(ConnectivityManager)getSystemService(Yijian.this.CONNECTIVITY_SERVICE);
 		
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		
 		if (wifi | internet) {//判断网络连接 
 			
@@ -200,8 +202,11 @@ public class Yijian extends Activity {
 				        		mHandler.sendEmptyMessageDelayed(UPDATE_UI3, 0);
 				        	}
 		
+				        } else {
+				        	mHandler.sendEmptyMessageDelayed(UPDATE_UI3, 0);
 				        }
 					} catch (Exception e) {
+						mHandler.sendEmptyMessageDelayed(UPDATE_UI3, 0);
 						e.printStackTrace();
 					}
 				}

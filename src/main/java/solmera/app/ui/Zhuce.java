@@ -25,6 +25,8 @@ import cindy.example.slidingmenu.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import solmera.bitmap.util.StaticData;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -342,10 +344,8 @@ public class Zhuce extends Activity
 	{
 		ConnectivityManager con = (ConnectivityManager) this
 				.getSystemService(Activity.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet)
 		{
 			new Thread(new Runnable()
@@ -439,7 +439,7 @@ public class Zhuce extends Activity
 				Zhuce.this.finish();
 				break;
 			case UPDATE_UI2:
-				Toast.makeText(getApplicationContext(), "亲，帐号或密码不对",
+				Toast.makeText(getApplicationContext(), "亲，验证码已发送，请查收！",
 						Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI3:

@@ -26,6 +26,7 @@ import cindy.example.slidingmenu.R;
 import java.util.ArrayList;
 
 import solmera.bitmap.util.Gonggao;
+import solmera.bitmap.util.StaticData;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -106,10 +107,8 @@ public class Zuixingonggao extends Activity {
 	// 开子线程获取服务器上的公告
 	private void openfuwuqipinglun(final String pp) {
 		System.gc();
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		if (wifi | internet) {
 			new Thread(new Runnable() {
 				@Override
@@ -135,6 +134,8 @@ public class Zuixingonggao extends Activity {
 								mHandler.sendEmptyMessageDelayed(UPDATE_UI7, 0);
 								
 							}
+							// 列表只在主线程里改，后台线程先存在这里
+							ArrayList<Gonggao> lie = new ArrayList<Gonggao>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray
 										.getJSONObject(i);
@@ -144,9 +145,9 @@ public class Zuixingonggao extends Activity {
 								myxid = jsonObject2.getString("xid");
 								Gonggao pinglun = new Gonggao(mytitle,
 										mydeparture, myxid);
-								pinglunlie.add(pinglun);
+								lie.add(pinglun);
 							}
-							mHandler.sendEmptyMessageDelayed(UPDATE_UI2, 0);
+							mHandler.obtainMessage(UPDATE_UI2, lie).sendToTarget();
 						}
 					} catch (Exception e) {
 						mHandler.sendEmptyMessageDelayed(UPDATE_UI4, 0);
@@ -251,12 +252,18 @@ public class Zuixingonggao extends Activity {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_UI2:
+				pinglunlie.addAll((ArrayList<Gonggao>) msg.obj);
 				listViewAdapter.notifyDataSetChanged();
+				break;
+			case UPDATE_UI4:
+				Toast.makeText(getApplicationContext(), "亲，网络异常，请再试一次！",
+						Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI7:
 				Toast.makeText(getApplicationContext(),

@@ -1,5 +1,6 @@
 package solmera.bitmap.util;
 
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 public class StaticData {
@@ -16,4 +17,9 @@ public class StaticData {
 	public final static int INTOLOGIN = 4;// 进入到登录的区域标号
 	public final static int COMREGLOGIN = 5;// 登陆完成后再进行跳转的区域标号
 	public final static int ZHURENMAIL = 6;
+
+	/** A device without this kind of network (a Wi-Fi-only tablet has no mobile one) gives null. */
+	public static boolean isConnected(NetworkInfo info) {
+		return info != null && info.isConnectedOrConnecting();
+	}
 }

@@ -71,14 +71,15 @@ public class Task implements Runnable {
 
 	}
 
-	// 流读写
+	// 流读写：先下载到旁边的文件，下载完才替换缓存文件，下载失败时缓存的图片还在
 	private void BuffFile(File f, String url) throws Exception {
-
-		BufferedOutputStream fos = new BufferedOutputStream(
-				new FileOutputStream(f));
 
 		BufferedInputStream is = new BufferedInputStream(new URL(url)
 				.openStream());
+
+		File part = new File(f.getPath() + ".part");
+		BufferedOutputStream fos = new BufferedOutputStream(
+				new FileOutputStream(part));
 		byte[] buf = new byte[512];
 		// read接收缓冲区中的长度，如果等于－1那么读取完毕。
 		while (true) {
@@ -91,6 +92,7 @@ public class Task implements Runnable {
 		// 关闭流
 		fos.close();
 		is.close();
+		part.renameTo(f);
 
 	}
 

@@ -67,7 +67,7 @@ public final class ThreadPool
 		synchronized(taskQueue)
 		{
 			// 将新任务加入到任务列表中
-            if(!taskQueue.equals(newTask)){
+            if(!taskQueue.contains(newTask)){
             	taskQueue.add(newTask); 
                 // 唤醒正在等待新任务的工作线程
         		taskQueue.notifyAll();  

@@ -29,6 +29,7 @@ public class DaoyouDengluTest extends ScreenTest {
 		String productid = new JSONObject(call("guidelogin.aspx?mobile=" + mobile + "&passwd=pw&type=1"))
 				.getString("productid");
 
+		wifiOnly();
 		logIn(mobile, "wrong");
 		untilToast("亲，帐号或密码不对");
 

@@ -33,8 +33,9 @@ public class DaoyouZhuceTest extends ScreenTest {
 
 	@Test
 	public void registersAGuideThenRecoversItsPassword() throws Exception {
+		wifiOnly();
 		String mobile = newMobile();
-		setPassword(mobile, "first1", "亲，帐号或密码不对");
+		setPassword(mobile, "first1", "亲，验证码已发送，请查收！");
 		assertEquals("true", values("guidelogin.aspx?mobile=" + mobile + "&passwd=first1&type=1"));
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()

@@ -37,6 +37,7 @@ public class DaoyouzhuyeTest extends ScreenTest {
 	@Test
 	public void showsDetailsAndPhotoLikesOnceAndSaysWhenNoComments() throws Exception {
 		String id = newGuide("孙丽", "300");
+		wifiOnly();
 		uploadPhoto(id);
 		Daoyouzhuye page = openGuidePage(id, 0);
 		assertEquals("孙丽", text(page, R.id.daoyouming));
@@ -80,6 +81,7 @@ public class DaoyouzhuyeTest extends ScreenTest {
 	public void bookingNeedsLoginRightDatesAndFreeDays() throws Exception {
 		String id = newGuide("赵云", "250");
 		LocalDate today = LocalDate.now();
+		wifiOnly();
 		paidOrder(newMobile(), id, today.plusDays(20), today.plusDays(22), "250", "750");
 		Daoyouzhuye page = openGuidePage(id, 0);
 		page.findViewById(R.id.yuding).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import solmera.bitmap.util.StaticData;
@@ -74,6 +76,7 @@ public class DaoyouziliaoTest extends ScreenTest {
 
 	@Test
 	public void completeProfileIsStoredWithCityCodeAndLanguageAndListed() throws Exception {
+		wifiOnly();
 		String productid = newGuideAccount();
 		open(productid);
 		fillAllBut(0);
@@ -106,7 +109,7 @@ public class DaoyouziliaoTest extends ScreenTest {
 	}
 
 	@Test
-	public void missingFieldIsRefused() throws Exception {
+	public void missingFieldIsRefusedThenChineseGuideIsStored() throws Exception {
 		String productid = newGuideAccount();
 		open(productid);
 		fillAllBut(R.id.baojia);
@@ -114,12 +117,23 @@ public class DaoyouziliaoTest extends ScreenTest {
 		assertEquals("亲,您还有资料没填！", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);
 		assertFalse(call("getGuideList.aspx").contains("\"" + productid + "\""));
+
+		Robolectric.buildActivity(ShouyeActivity.class).setup();
+		type(ziliao, R.id.baojia, "300");
+		ziliao.findViewById(R.id.tijiaobu).performClick();
+		untilToast("资料已提交成功");
+		assertEquals("中文", guideDetails(productid).getString("language"));
 	}
 
 	@Test
-	public void photoFromGalleryIsSavedUploadedAndServed() throws Exception {
+	public void cameraWithoutStorageIsRefusedAndGalleryPhotoIsSavedUploadedAndServed() throws Exception {
 		String productid = newGuide("李雷", "200");
 		open(productid);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ziliao.findViewById(R.id.genghuantouxiang1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("SD卡不存在或不可用", ShadowToast.getTextOfLatestToast());
+
 		ziliao.findViewById(R.id.genghuantouxiang1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(ziliao).getNextStartedActivityForResult().intent;

@@ -13,6 +13,7 @@ public class DengluTest extends ScreenTest {
 	@Test
 	public void loginOpensUserCenter() throws Exception {
 		String mobile = newMobile();
+		wifiOnly();
 		newUser(mobile, "pass&1");
 		Denglu denglu = logInThroughScreen("111", mobile, "pass&1");
 		assertEquals(Yonghuzhongxin.class.getName(), untilStarted(denglu).getComponent().getClassName());

@@ -1,12 +1,16 @@
 package solmera.app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,16 +18,22 @@ import android.widget.TextView;
 
 import cindy.example.slidingmenu.R;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import solmera.bitmap.util.ALLSTATE;
+import solmera.bitmap.util.IconItem;
 import solmera.bitmap.util.Person;
+import solmera.bitmap.util.Task;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends ScreenTest {
@@ -39,6 +49,7 @@ public class MainActivityTest extends ScreenTest {
 
 	@Test
 	public void listsGuidesWithPicturesAndOpensTheTappedOne() throws Exception {
+		wifiOnly();
 		String id = newGuide("韩梅", "250");
 		uploadPhoto(id);
 		values("guide_Commentcounts.aspx?productid=" + id);
@@ -71,6 +82,18 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals(Daoyouzhuye.class.getName(), page.getComponent().getClassName());
 		assertEquals(id, page.getStringExtra("DaoyouID"));
 		assertEquals(1, page.getIntExtra("DaoyouGood", -1));
+	}
+
+	@Test
+	public void cachedPictureIsKeptWhenItsDownloadFails() throws Exception {
+		String url = "http://img.guide-app.example/upload/none.png";
+		Context app = RuntimeEnvironment.getApplication();
+		File cached = new File(app.getCacheDir(), String.valueOf(url.hashCode()));
+		byte[] photo = Files.readAllBytes(Paths.get("src/main/res/drawable/xx1.png"));
+		Files.write(cached.toPath(), photo);
+		new Task(app, new Handler(Looper.getMainLooper()), new IconItem(url)).run();
+		assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
+		assertEquals(48, ALLSTATE.imageCache.get(url).get().getWidth());
 	}
 
 	@Test

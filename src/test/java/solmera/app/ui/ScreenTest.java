@@ -3,7 +3,10 @@ package solmera.app.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -27,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.TourServer;
+import solmera.bitmap.util.Pinglun;
 
 /** Shared helpers: the backend stand-in, waiting for a screen's worker thread, and test accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +71,32 @@ public abstract class ScreenTest {
 	static Intent untilStarted(Activity from) {
 		until(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** A Wi-Fi-only device, such as a tablet: Wi-Fi connected, and no mobile network at all. */
+	static void wifiOnly() {
+		ConnectivityManager con = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(con).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(con).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** A list view's rows, which only the main thread may change; notes a change made on another thread. */
+	static class MainThreadList<T> extends ArrayList<T> {
+		boolean changedElsewhere;
+
+		@Override
+		public boolean add(T item) {
+			changedElsewhere |= Thread.currentThread() != Looper.getMainLooper().getThread();
+			return super.add(item);
+		}
+
+		@Override
+		public boolean addAll(Collection<? extends T> items) {
+			changedElsewhere |= Thread.currentThread() != Looper.getMainLooper().getThread();
+			return super.addAll(items);
+		}
 	}
 
 	static String newMobile() {
@@ -155,7 +189,9 @@ public abstract class ScreenTest {
 	static Daoyouzhuye openGuidePage(String id, int good) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Daoyouzhuye.class)
 				.putExtra("DaoyouID", id).putExtra("DaoyouGood", good);
-		Daoyouzhuye page = Robolectric.buildActivity(Daoyouzhuye.class, intent).setup().get();
+		ActivityController<Daoyouzhuye> controller = Robolectric.buildActivity(Daoyouzhuye.class, intent);
+		controller.get().pinglunlie = new MainThreadList<Pinglun>();
+		Daoyouzhuye page = controller.setup().get();
 		TextView name = (TextView) page.findViewById(R.id.daoyouming);
 		until(() -> name.getText().length() > 0);
 		return page;

@@ -13,6 +13,7 @@ public class YijianTest extends ScreenTest {
 	@Test
 	public void loggedInUsersFeedbackIsStored() throws Exception {
 		String mobile = newMobile();
+		wifiOnly();
 		newUser(mobile, "pw");
 		Yijian yijian = Robolectric.buildActivity(Yijian.class).setup().get();
 		logIn(yijian, mobile);

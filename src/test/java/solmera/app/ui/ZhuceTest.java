@@ -31,9 +31,10 @@ public class ZhuceTest extends ScreenTest {
 
 	@Test
 	public void registersWithTheTextedCodeAndOpensUserCenter() {
+		wifiOnly();
 		Zhuce zhuce = Robolectric.buildActivity(Zhuce.class).setup().get();
 		String mobile = newMobile();
-		codeAndCheck(zhuce, mobile, "亲，帐号或密码不对");
+		codeAndCheck(zhuce, mobile, "亲，验证码已发送，请查收！");
 
 		type(zhuce, R.id.yshemima, "abc1");
 		type(zhuce, R.id.yshemima2, "abc2");

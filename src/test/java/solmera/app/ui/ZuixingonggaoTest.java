@@ -1,6 +1,7 @@
 package solmera.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,21 @@ import cindy.example.slidingmenu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import solmera.bitmap.util.Gonggao;
 
 public class ZuixingonggaoTest extends ScreenTest {
 
 	@Test
 	public void listsNewsAndOpensAnItemsDays() {
-		Zuixingonggao news = Robolectric.buildActivity(Zuixingonggao.class).setup().get();
+		wifiOnly();
+		ActivityController<Zuixingonggao> controller = Robolectric.buildActivity(Zuixingonggao.class);
+		controller.get().pinglunlie = new MainThreadList<Gonggao>();
+		Zuixingonggao news = controller.setup().get();
 		ListView list = (ListView) news.findViewById(R.id.myzuilist);
 		until(() -> list.getAdapter().getCount() == 3);
+		assertFalse(((MainThreadList<?>) news.pinglunlie).changedElsewhere);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("黄山冬季摄影三日游", ((TextView) row.findViewById(R.id.yonghuming2)).getText());
 		assertEquals("2027-01-10", ((TextView) row.findViewById(R.id.shijian2)).getText());
