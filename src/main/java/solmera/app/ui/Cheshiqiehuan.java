@@ -28,7 +28,7 @@ public class Cheshiqiehuan extends Activity {
 		setContentView(R.layout.cheshiqiehuanlay);
 		final String zzz = getIntent().getStringExtra("zzz");
 		// 按城市编号排列，即首页存入的顺序
-		final Map<String, ?> chengshi = getSharedPreferences("chengshi_info", 0).getAll();
+		final Map<String, ?> chengshi = getSharedPreferences("chengshi_info", MODE_PRIVATE).getAll();
 		final ArrayList<String> mingzi = new ArrayList<String>(chengshi.keySet());
 		Collections.sort(mingzi, new Comparator<String>() {
 			public int compare(String a, String b) {
@@ -42,7 +42,7 @@ public class Cheshiqiehuan extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if ("daoyou".equals(zzz)) {
-					SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+					SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 					userInfo.edit().putString("daoyoudidianshi", mingzi.get(position)).commit();
 				}
 				finish();

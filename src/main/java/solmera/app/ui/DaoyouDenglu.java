@@ -50,7 +50,7 @@ public class DaoyouDenglu extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daoyoudenglu);
-		userInfo = getSharedPreferences("user_info", 0);
+		userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		daoshoujihao = (EditText) findViewById(R.id.daoshoujihao);
 		daoyonghumingma = (EditText) findViewById(R.id.daoyonghumingma);
 

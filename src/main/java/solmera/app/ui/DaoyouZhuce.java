@@ -86,7 +86,7 @@ public class DaoyouZhuce  extends Activity  {
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case UPDATE_UI:
-				Toast.makeText(getApplicationContext(), "对不起该帐号已存在，30秒后即将进入登录页面", 1).show();
+				Toast.makeText(getApplicationContext(), "对不起该帐号已存在，30秒后即将进入登录页面", Toast.LENGTH_LONG).show();
 				Intent intent=new Intent(DaoyouZhuce.this,DaoyouDenglu.class);
 				intent.putExtra("kehu1", "111");
 				startActivity(intent);
@@ -94,7 +94,7 @@ public class DaoyouZhuce  extends Activity  {
 				break;
 				
 				case UPDATE_UI2:
-			Toast.makeText(getApplicationContext(),"亲，验证码已发送，请查收！", 1).show();
+			Toast.makeText(getApplicationContext(),"亲，验证码已发送，请查收！", Toast.LENGTH_LONG).show();
 				break;
 				
 				case UPDATE_UI3:
@@ -105,7 +105,7 @@ public class DaoyouZhuce  extends Activity  {
 				break;
 				
 				case UPDATE_UI4:
-				Toast.makeText(getApplicationContext(),"亲，注册失败,请重新注册", 1).show();
+				Toast.makeText(getApplicationContext(),"亲，注册失败,请重新注册", Toast.LENGTH_LONG).show();
 				Intent ti3=new Intent();
 				ti3.setClass(DaoyouZhuce.this,DaoyouZhuce.class);
 				startActivity(ti3);
@@ -113,7 +113,7 @@ public class DaoyouZhuce  extends Activity  {
 				break;
 				
 				case UPDATE_UI5:
-					Toast.makeText(getApplicationContext(), "可以改密码了！",1).show();
+					Toast.makeText(getApplicationContext(), "可以改密码了！",Toast.LENGTH_LONG).show();
 					  System.gc();
 					  break;
 				
@@ -151,17 +151,17 @@ public class DaoyouZhuce  extends Activity  {
 				    if(ddaoyoushouji!=null&&!"".equals(ddaoyoushouji.trim())){
 				    	if( isMobileNO(ddaoyoushouji) ){
 				    	dshoujihao1=dshoujihao.getText().toString();
-				    	  Toast.makeText(getApplicationContext(),"亲,验证码即将收到,稍等！",1).show();
+				    	  Toast.makeText(getApplicationContext(),"亲,验证码即将收到,稍等！",Toast.LENGTH_LONG).show();
 				    	if(zhanghuimi.equals("shi")){	
 				    	 openfuwuqi("mobilecode_guide.aspx?mobile="+ddaoyoushouji+ "&type="+1);
 				    	}else{
 				  	     openfuwuqi("mobilecode_guide.aspx?mobile="+ddaoyoushouji);
 				    	}
 				    }else{
-				    	Toast.makeText(getApplicationContext(),"亲,请输入正确的手机号",1).show();
+				    	Toast.makeText(getApplicationContext(),"亲,请输入正确的手机号",Toast.LENGTH_LONG).show();
 				    }
 				    }else{
-		   			Toast.makeText(getApplicationContext(),"请输入手机号",1).show();
+		   			Toast.makeText(getApplicationContext(),"请输入手机号",Toast.LENGTH_LONG).show();
 				    }	
 				}
 					
@@ -177,10 +177,10 @@ public class DaoyouZhuce  extends Activity  {
 							if(dshoujihao2.equals(dshoujihao1)){
 							chuxianshezhi();
 						}else{
-							Toast.makeText(getApplicationContext(),"获取验证码的手机号和要修改密码的手机号不一致",1).show();
+							Toast.makeText(getApplicationContext(),"获取验证码的手机号和要修改密码的手机号不一致",Toast.LENGTH_LONG).show();
 						}
 						}else{
-							Toast.makeText(DaoyouZhuce.this,"验证码不对，请重新输入验证码",1).show();
+							Toast.makeText(DaoyouZhuce.this,"验证码不对，请重新输入验证码",Toast.LENGTH_LONG).show();
 						}
 						}
 			 });
@@ -202,12 +202,12 @@ public class DaoyouZhuce  extends Activity  {
 						if(!pp1.equals("")&&pp1!=null){
 							firstPasswordValid=6;
 						}else{
-							Toast.makeText(DaoyouZhuce.this,"请设置密码",1).show();
+							Toast.makeText(DaoyouZhuce.this,"请设置密码",Toast.LENGTH_LONG).show();
 						}
 						if(!pp2.equals("")&&pp2!=null){
 							secondPasswordValid=6;
 						}else{
-							Toast.makeText(DaoyouZhuce.this,"密码确认",1).show();
+							Toast.makeText(DaoyouZhuce.this,"密码确认",Toast.LENGTH_LONG).show();
 						}
 						if(firstPasswordValid==6&&secondPasswordValid==6){
 							
@@ -222,12 +222,12 @@ public class DaoyouZhuce  extends Activity  {
 							openfuwuqi("Regester_guide.aspx?mobile="+tt);
 							
 						}else{
-							Toast.makeText(getApplicationContext(),"获取验证码的手机号和要修改密码的手机号不一致",1).show();
+							Toast.makeText(getApplicationContext(),"获取验证码的手机号和要修改密码的手机号不一致",Toast.LENGTH_LONG).show();
 						}}else{
-							Toast.makeText(DaoyouZhuce.this,"两次密码不一致",1).show();
+							Toast.makeText(DaoyouZhuce.this,"两次密码不一致",Toast.LENGTH_LONG).show();
 						}
 						}else{
-							Toast.makeText(DaoyouZhuce.this,"两次密码不一致",1).show();
+							Toast.makeText(DaoyouZhuce.this,"两次密码不一致",Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -375,19 +375,19 @@ public class DaoyouZhuce  extends Activity  {
 												json);
 										String yanzhengma = Json.getString("values");
 										if (yanzhengma.equals("HasMobile")) {
-											ymHandler.sendEmptyMessageDelayed(UPDATE_UI, 0000);
+											ymHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
 										} else if (yanzhengma.equals("false")) {
-											ymHandler.sendEmptyMessageDelayed(UPDATE_UI4, 0000);
+											ymHandler.sendEmptyMessageDelayed(UPDATE_UI4, 0);
 							
 										}else if(yanzhengma.equals("true")){	
-											ymHandler.sendEmptyMessageDelayed(UPDATE_UI3, 0000);
+											ymHandler.sendEmptyMessageDelayed(UPDATE_UI3, 0);
 							   }else{
 											yyyanzheng=yanzhengma;
 											if(zhanghuimi.equals("shi")){	
-											ymHandler.sendEmptyMessageDelayed(UPDATE_UI5, 0000);
+											ymHandler.sendEmptyMessageDelayed(UPDATE_UI5, 0);
 										}else{
 										
-											ymHandler.sendEmptyMessageDelayed(UPDATE_UI2, 0000);
+											ymHandler.sendEmptyMessageDelayed(UPDATE_UI2, 0);
 										}
 										}
 									}
@@ -398,7 +398,7 @@ public class DaoyouZhuce  extends Activity  {
 							}
 						}).start();
 					}else{
-				    	Toast.makeText(DaoyouZhuce.this,"亲，网络连了么？",1).show();
+				    	Toast.makeText(DaoyouZhuce.this,"亲，网络连了么？",Toast.LENGTH_LONG).show();
 				    }		 
 		 }
 }

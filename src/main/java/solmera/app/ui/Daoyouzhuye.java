@@ -586,7 +586,7 @@ public class Daoyouzhuye extends Activity {
 			@Override
 			public void onClick(View v) {
 				String number = "400-000-0000";
-				Intent intent = new Intent("android.intent.action.DIAL",
+				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + number));
 				startActivity(intent);
 			}
@@ -706,7 +706,7 @@ public class Daoyouzhuye extends Activity {
 					xiayibu.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							userInfo = getSharedPreferences("user_info", 0);
+							userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 							String goccc = userInfo.getString("denglutai", "");
 
 							if (goccc.equals("shi")) {
@@ -736,7 +736,7 @@ public class Daoyouzhuye extends Activity {
 												Toast.LENGTH_LONG).show();
 									} else {
 
-										userInfo = getSharedPreferences("user_info", 0);
+										userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 
 										uid = userInfo.getString("yonghuming", "");
 										String pptime1 = time1.getText()

@@ -254,7 +254,7 @@ public class Daoyouziliao extends Activity {
 									&& mycheck3.isChecked() == false
 									&& mycheck4.isChecked() == false) {
 								Toast.makeText(getApplicationContext(),
-										"亲,您还没有勾选选项", 1).show();
+										"亲,您还没有勾选选项", Toast.LENGTH_LONG).show();
 							} else {
 								String kppshijian = null;
 								if (mycheck1.isChecked()) {
@@ -328,7 +328,7 @@ public class Daoyouziliao extends Activity {
 		});
 
 		userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
-		SharedPreferences setting = getSharedPreferences("CitiGame.ini", 0);
+		SharedPreferences setting = getSharedPreferences("CitiGame.ini", MODE_PRIVATE);
 		Boolean user_first = setting.getBoolean("FIRST", true);// 判断。第一次使用本软件
 		if (user_first) {// 第一次
 			setting.edit().putBoolean("FIRST", false).commit();
@@ -405,7 +405,7 @@ public class Daoyouziliao extends Activity {
 				if (kdaoyoudemingzi.equals("") || kdaoyoudemingzi == null
 						|| daoyouzheng.equals("") || daoyouzheng == null) {
 					pppp = 6;
-					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", 1).show();
+					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", Toast.LENGTH_LONG).show();
 				}
 
 				if (daoyouxinbie == null || daoyouxinbie.equals("")) {
@@ -415,7 +415,7 @@ public class Daoyouziliao extends Activity {
 				baojiatext = baojia.getText().toString();// 报价
 				if (baojiatext.equals("") || baojiatext == null) {
 					pppp = 6;
-					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", 1).show();
+					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", Toast.LENGTH_LONG).show();
 				}
 				String dfencai = userInfo.getString("daoyoufencaitext", "");
 				String dfenjiang = userInfo.getString("jiangjiejingdiantext", "");
@@ -426,7 +426,7 @@ public class Daoyouziliao extends Activity {
 						|| (dfenjing == null || dfenjing.equals(""))
 						|| (keyudingkong == null || keyudingkong.equals(""))) {
 					pppp = 6;
-					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", 1).show();
+					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", Toast.LENGTH_LONG).show();
 				} else {
 					kdaoyoufencaitext = dfencai;
 					kdaituanjinlitext = dfenjing;
@@ -618,7 +618,7 @@ public class Daoyouziliao extends Activity {
 				}
 			}).start();
 		} else {
-			Toast.makeText(this, "亲，网络连了么？", 1).show();
+			Toast.makeText(this, "亲，网络连了么？", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -627,13 +627,13 @@ public class Daoyouziliao extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_UI:
-				Toast.makeText(Daoyouziliao.this, "资料已提交成功", 1).show();
+				Toast.makeText(Daoyouziliao.this, "资料已提交成功", Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI2:
-				Toast.makeText(Daoyouziliao.this, "亲，帐号或密码不对", 1).show();
+				Toast.makeText(Daoyouziliao.this, "亲，帐号或密码不对", Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI3:
-				Toast.makeText(Daoyouziliao.this, "亲，上传失败！", 1).show();
+				Toast.makeText(Daoyouziliao.this, "亲，上传失败！", Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI4:
 				showDialog("照片上传失败");
@@ -646,7 +646,7 @@ public class Daoyouziliao extends Activity {
 						.makeText(
 								Daoyouziliao.this,
 								"亲，您的导游资格在审核中，稍等,审核通过会同步更新到网站！",
-								1).show();
+								Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -715,7 +715,7 @@ public class Daoyouziliao extends Activity {
 					// 相机的照片要存到sd卡上，没有sd卡就没有地方存
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(Daoyouziliao.this, "SD卡不存在或不可用", 1).show();
+						Toast.makeText(Daoyouziliao.this, "SD卡不存在或不可用", Toast.LENGTH_LONG).show();
 						break;
 					}
 					m_Intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -752,7 +752,7 @@ public class Daoyouziliao extends Activity {
 		if (resultCode == RESULT_OK) {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				Toast.makeText(this, "SD卡不存在或不可用", 1).show();
+				Toast.makeText(this, "SD卡不存在或不可用", Toast.LENGTH_LONG).show();
 			}
 			// 打开照相功能
 			if (requestCode == 1) {

@@ -71,7 +71,7 @@ public class Denglu extends Activity {
 	    }else{
 	    	clientMode = 0;
 	    }
-		userInfo = getSharedPreferences("user_info", 0);
+		userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		
 		shoujihao = (EditText) findViewById(R.id.shoujihao);
 		yonghumingma = (EditText)findViewById(R.id.yonghumingma);

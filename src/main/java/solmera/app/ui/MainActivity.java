@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 			ti.setClass(this, Zuixingonggao.class);
 			break;
 		case 4:
-			String daodenglutai = getSharedPreferences("user_info", 0).getString(
+			String daodenglutai = getSharedPreferences("user_info", MODE_PRIVATE).getString(
 					"daodenglutai", "");
 			ti.setClass(this, daodenglutai.equals("shi") ? Daoyouziliao.class
 					: DaoyouDenglu.class);

@@ -149,8 +149,7 @@ public class ShezhiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				System.gc();
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "亲:您的版本不需更新!", 1).show();
+				Toast.makeText(getApplicationContext(), "亲:您的版本不需更新!", Toast.LENGTH_LONG).show();
 			}
     	});
     	smytext3.setOnClickListener(new OnClickListener(){
@@ -183,7 +182,7 @@ public class ShezhiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				System.gc();
-				Toast.makeText(getApplicationContext(), "清空缓存中。。。", 1).show();
+				Toast.makeText(getApplicationContext(), "清空缓存中。。。", Toast.LENGTH_LONG).show();
 				ALLSTATE.imageCache.clear();
 				// Task 与 AsyncImageLoader 存图片文件的目录
 				for (File dir : new File[] { getCacheDir(), new File(Environment.getExternalStorageDirectory(), "Axxx") }) {

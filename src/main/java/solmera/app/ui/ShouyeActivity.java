@@ -31,10 +31,10 @@ public class ShouyeActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		//使用SharedPreferences类存储城市数据
-		SharedPreferences sp=getSharedPreferences("chengshi_info", 0);
+		SharedPreferences sp=getSharedPreferences("chengshi_info", MODE_PRIVATE);
 		// These entries are rewritten on every launch, not only the first. Each line opens its own
 		// editor and commits synchronously, so every city is a separate disk write on the main
-		// thread before the layout appears. Mode 0 is the same as MODE_PRIVATE. A name given twice
+		// thread before the layout appears. A name given twice
 		// would keep only the later code.
 		sp.edit().putString("北京", "0101").commit();
 		sp.edit().putString("上海", "0201").commit();
@@ -198,7 +198,7 @@ public class ShouyeActivity extends Activity
 					// Build.VERSION.SDK is a string, so it is parsed before comparing.
 					// overridePendingTransition only exists from API level 5, so older devices get
 					// the default transition.
-					if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+					if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 						overridePendingTransition(R.anim.alpha_in,
 								R.anim.alpha_out);
 					}
@@ -231,7 +231,7 @@ public class ShouyeActivity extends Activity
 					intent.setClass(ShouyeActivity.this, MainActivity.class);
 					startActivity(intent);
 					// Same API level check and fade transition as on the first-run path.
-					if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+					if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 						overridePendingTransition(R.anim.alpha_in,
 								R.anim.alpha_out);
 					}

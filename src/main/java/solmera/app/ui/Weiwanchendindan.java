@@ -97,7 +97,7 @@ public class Weiwanchendindan extends Activity {
 		}
 		init();
 		con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		userInfo = getSharedPreferences("user_info", 0);
+		userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		uid = userInfo.getString("yonghuming", "");
 		openfuwuqi(uid);
 		mylist = (ListView) findViewById(R.id.mydanzilist);
@@ -118,20 +118,20 @@ public class Weiwanchendindan extends Activity {
 				mAdapter2.notifyDataSetChanged();
 				break;
 			case UPDATE_UI2:
-				Toast.makeText(getApplicationContext(), "发表成功", 1).show();
+				Toast.makeText(getApplicationContext(), "发表成功", Toast.LENGTH_LONG).show();
 				if (pop2.isShowing()) {
 					pop2.dismiss();
 				}
 				break;
 			case UPDATE_UI3:
-				Toast.makeText(getApplicationContext(), "发表未成功", 1).show();
+				Toast.makeText(getApplicationContext(), "发表未成功", Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI4:
-				Toast.makeText(getApplicationContext(), "亲，网络异常，请再试一次！", 1)
+				Toast.makeText(getApplicationContext(), "亲，网络异常，请再试一次！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case UPDATE_UI7:
-				Toast.makeText(getApplicationContext(), "您还没有预定过导游,没有订单！", 1)
+				Toast.makeText(getApplicationContext(), "您还没有预定过导游,没有订单！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -212,7 +212,7 @@ public class Weiwanchendindan extends Activity {
 				}
 			}).start();
 		} else {
-			Toast.makeText(Weiwanchendindan.this, "亲，网络连了么？", 1).show();
+			Toast.makeText(Weiwanchendindan.this, "亲，网络连了么？", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -259,7 +259,7 @@ public class Weiwanchendindan extends Activity {
 				}
 			}).start();
 		} else {
-			Toast.makeText(Weiwanchendindan.this, "亲，网络连了么？", 1).show();
+			Toast.makeText(Weiwanchendindan.this, "亲，网络连了么？", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -115,13 +115,13 @@ public class Yijian extends Activity {
 				shoujihao=userInfo.getString("yonghuming", "");
 				
 				if(neirong.equals("")||neirong==null){
-					Toast.makeText(Yijian.this, "您未输入任何内容", 1).show();
+					Toast.makeText(Yijian.this, "您未输入任何内容", Toast.LENGTH_LONG).show();
 				}else{
 					if(userInfo.getString("denglutai", "").equals("shi")){
 						openfuwuqi(shoujihao,neirong);
 						
 					}else{
-						Toast.makeText(getApplicationContext(), "亲,您还没有登陆！", 1).show();
+						Toast.makeText(getApplicationContext(), "亲,您还没有登陆！", Toast.LENGTH_LONG).show();
                         
 					}
 					
@@ -148,13 +148,13 @@ public class Yijian extends Activity {
 			switch (msg.what) {
 			
 			case UPDATE_UI:
-				Toast.makeText(getApplicationContext(), "谢谢您的意见,我们会尽快处理的！", 1).show();
+				Toast.makeText(getApplicationContext(), "谢谢您的意见,我们会尽快处理的！", Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI2:
-				Toast.makeText(getApplicationContext(), "亲，帐号或密码不对", 1).show();
+				Toast.makeText(getApplicationContext(), "亲，帐号或密码不对", Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_UI3:
-				Toast.makeText(getApplicationContext(), "亲，上传失败！", 1).show();
+				Toast.makeText(getApplicationContext(), "亲，上传失败！", Toast.LENGTH_LONG).show();
 				System.gc();
 			break;
 			}
@@ -162,7 +162,7 @@ public class Yijian extends Activity {
 	};
 
 	private void openfuwuqi(final String pp,final String tt) {
-		ConnectivityManager con=(ConnectivityManager)getSystemService(Yijian.this.CONNECTIVITY_SERVICE);
+		ConnectivityManager con=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		
@@ -213,7 +213,7 @@ public class Yijian extends Activity {
 			}).start();
 			
 		} else {
-			Toast.makeText(Yijian.this, "亲，网络连了么？", 1).show();
+			Toast.makeText(Yijian.this, "亲，网络连了么？", Toast.LENGTH_LONG).show();
 		}
 		
 	};

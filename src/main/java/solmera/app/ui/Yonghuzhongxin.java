@@ -58,7 +58,7 @@ public class Yonghuzhongxin extends Activity {
 		 userInfo=getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		
 		if(!userInfo.getString("denglutai", "").equals("shi")){
-			Toast.makeText(getApplicationContext(), "亲，您还未登录。。。", 1).show();
+			Toast.makeText(getApplicationContext(), "亲，您还未登录。。。", Toast.LENGTH_LONG).show();
 			Intent ti2=new Intent();
 			ti2.setClass(Yonghuzhongxin.this, Denglu.class);
 			ti2.putExtra("kehu1", "111");

@@ -46,7 +46,7 @@ public class Zhaohuimima extends Activity {
 				
 				if(zhuanhao!=null&&!"".equals(zhuanhao.trim())){
 					if(isMobileNO(zhuanhao)){
-						Toast.makeText(getApplicationContext(), "密码重置。。。", 1).show();
+						Toast.makeText(getApplicationContext(), "密码重置。。。", Toast.LENGTH_LONG).show();
 						userInfo=getSharedPreferences("user_info", Context.MODE_PRIVATE);
 						userInfo.edit().putString("zhaohui", "shi").commit();
 						Intent ti=new Intent();
@@ -54,11 +54,11 @@ public class Zhaohuimima extends Activity {
 						startActivity(ti);
 						Zhaohuimima.this.finish();
 					}else{
-						Toast.makeText(getApplicationContext(), "亲,请输入正确的手机号", 1).show();
+						Toast.makeText(getApplicationContext(), "亲,请输入正确的手机号", Toast.LENGTH_LONG).show();
 					}
 					
 				}else{
-					Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 					
 				}
 				

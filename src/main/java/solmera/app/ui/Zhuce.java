@@ -72,7 +72,7 @@ public class Zhuce extends Activity
 		this.setContentView(R.layout.zhuce);	
 		System.gc();
 		init();
-		userInfo = this.getSharedPreferences("user_info", 0);
+		userInfo = this.getSharedPreferences("user_info", MODE_PRIVATE);
 		zhanghuimi = userInfo.getString("zhaohui", "");
 		if (zhanghuimi.equals("shi"))
 		{
