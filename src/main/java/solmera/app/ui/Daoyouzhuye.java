@@ -674,7 +674,7 @@ public class Daoyouzhuye extends Activity {
 						@Override
 						public void onClick(View v) {
 							Message msg = new Message();
-							if (time1.equals((EditText) v)) {
+							if (time1.equals(v)) {
 								msg.what = SHOW_DATAPICK;
 							}
 							dateandtimeHandler.sendMessage(msg);
@@ -685,7 +685,7 @@ public class Daoyouzhuye extends Activity {
 						@Override
 						public void onClick(View v) {
 							Message msg = new Message();
-							if (time2.equals((EditText) v)) {
+							if (time2.equals(v)) {
 								msg.what = SHOW_TIMEPICK;
 							}
 							dateandtimeHandler.sendMessage(msg);

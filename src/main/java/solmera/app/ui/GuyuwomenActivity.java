@@ -56,7 +56,7 @@ public class GuyuwomenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		System.gc();
 		setContentView(R.layout.guanyuwomenlay);
-		WindowManager wm=(WindowManager)this.getWindowManager();
+		WindowManager wm=this.getWindowManager();
 	     // Read once here; every popup below is sized from these, so a 720x1280 display gives
 	     // popups of 690 by 730 (width-30, height/2+90).
 	     width=wm.getDefaultDisplay().getWidth();
@@ -82,8 +82,6 @@ public class GuyuwomenActivity extends Activity {
 						    	    // Writes nothing unless external storage is mounted; the
 						    	    // chooser then still receives a URI for this same path.
 						    	    savePicture(bm);
-						    	    imagepath="/sdcard/leshuiapp.jpg";
-						    	    file=new File(imagepath); 
 								}
 								
 						     Uri uri=Uri.fromFile(file); 

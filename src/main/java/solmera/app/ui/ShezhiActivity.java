@@ -168,8 +168,6 @@ public class ShezhiActivity extends Activity {
 						if(!file.exists()){ 
 				    	    Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.kkk4);
 				    	    savePicture(bm);
-				    	    imagepath="/sdcard/leshuiapp.jpg";
-				    	    file=new File(imagepath); 
 						}
 						
 				     Uri uri=Uri.fromFile(file); 

@@ -320,14 +320,10 @@ public class Weiwanchendindan extends Activity {
 			}
 			holder.dingdanxiangqingtext.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					String name = data.get(position).getItemname();
-					xingming = name;
-					String start = data.get(position).getStarttime();
-					time1 = start;
-					String end = data.get(position).getEndTime();
-					time2 = end;
-					String cost = data.get(position).getPrice();
-					jiage = cost;
+					xingming = data.get(position).getItemname();
+					time1 = data.get(position).getStarttime();
+					time2 = data.get(position).getEndTime();
+					jiage = data.get(position).getPrice();
 					Intent ti2 = new Intent();
 					ti2.putExtra("daoyouxingming", xingming);
 					ti2.putExtra("StartTime", time1);

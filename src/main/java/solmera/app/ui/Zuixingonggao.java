@@ -114,12 +114,11 @@ public class Zuixingonggao extends Activity {
 				@Override
 				public void run() {
 					Looper.prepare();
-					String url = pp;
 					HttpParams params;
 					try {
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						params = httpClient.getParams();
-						String url1 = new String(url.getBytes("UTF-8"));
+						String url1 = new String(pp.getBytes("UTF-8"));
 						HttpGet httpGet = new HttpGet(url1);
 						HttpConnectionParams.setConnectionTimeout(params, 20000);
 						HttpResponse response = httpClient.execute(httpGet);

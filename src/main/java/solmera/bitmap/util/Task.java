@@ -97,9 +97,7 @@ public class Task implements Runnable {
 	}
 
 	private Bitmap decodeFile(File f) {
-		Bitmap bitmap = null;
-		bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
-		return bitmap;
+		return BitmapFactory.decodeFile(f.getAbsolutePath());
 	}
 
 }

@@ -133,7 +133,7 @@ public final class ThreadPool
             		}
             		
             		// 取出任务列表中的第一个任务
-            		r = isRunning ? (Runnable)taskQueue.remove(0) : null;
+            		r = isRunning ? taskQueue.remove(0) : null;
         		}
             	
             	if( r != null )
