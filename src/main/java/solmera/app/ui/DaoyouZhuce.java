@@ -60,8 +60,8 @@ public class DaoyouZhuce  extends Activity  {
 	 String zhuanmima=null;
 	 
 //	 一次设置密码 二次设置密码验证检查标志（6 表示已填写）
-	 int firstPasswordValid = 0;
-	 int secondPasswordValid = 0;
+	 int passwordFilled = 0;
+	 int confirmFilled = 0;
 	 
 	 
 	//找回或注册标志
@@ -197,19 +197,19 @@ public class DaoyouZhuce  extends Activity  {
 						
 						String pp1=dshemima.getText().toString();
 						String pp2=dshemima2.getText().toString();
-						firstPasswordValid=0;
-						secondPasswordValid=0;
+						passwordFilled=0;
+						confirmFilled=0;
 						if(!pp1.equals("")&&pp1!=null){
-							firstPasswordValid=6;
+							passwordFilled=6;
 						}else{
 							Toast.makeText(DaoyouZhuce.this,"请设置密码",Toast.LENGTH_LONG).show();
 						}
 						if(!pp2.equals("")&&pp2!=null){
-							secondPasswordValid=6;
+							confirmFilled=6;
 						}else{
 							Toast.makeText(DaoyouZhuce.this,"密码确认",Toast.LENGTH_LONG).show();
 						}
-						if(firstPasswordValid==6&&secondPasswordValid==6){
+						if(passwordFilled==6&&confirmFilled==6){
 							
 							if(pp1.equals(pp2)){
 							dshoujihao2=dshoujihao.getText().toString();

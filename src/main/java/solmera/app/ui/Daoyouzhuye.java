@@ -121,9 +121,9 @@ public class Daoyouzhuye extends Activity {
 	LayoutInflater layoutinflater2 = null;
 	private RelativeLayout myrealayout = null;
 	private Button donghuabu = null;
-	Animation alaphAnimation = null;
-	Animation alaphAnimation2 = null;
-	Animation rotatAnimation = null;
+	Animation alphaAnimation = null;
+	Animation alphaAnimation2 = null;
+	Animation rotateAnimation = null;
 	Animation scaleAnimation = null;
 	Animation translateAnimation = null;
 	Animation translateAnimation2 = null;
@@ -171,12 +171,12 @@ public class Daoyouzhuye extends Activity {
 	String productsound = null;
 	int DaoyouGood = 0;
 	int cishu = 1;
-	int ppppin = 0;
+	int chakanCishu = 0;
 	long days;
 	SharedPreferences userInfo = null;
-	String mmmyimage;
+	String touxiangUrl;
 	static String uid;
-	static String value1;
+	static String daoyouID;
 	ConnectivityManager con;
 
 	@Override
@@ -187,28 +187,28 @@ public class Daoyouzhuye extends Activity {
 		con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 赋值信息
 		Intent intent = getIntent();
-		value1 = intent.getStringExtra("DaoyouID");
+		daoyouID = intent.getStringExtra("DaoyouID");
 		DaoyouGood = intent.getIntExtra("DaoyouGood", 0);
 		imageView = (ImageView) findViewById(R.id.imageView);
 		zancishu = (TextView) findViewById(R.id.zancishu);
 		zancishu.setText(DaoyouGood + "");
 
-		openfuwuqi(value1);// 返回头像url
+		openfuwuqi(daoyouID);// 返回头像url
 
 		loader = new AsyncImageLoader(this.getApplicationContext());
 		loader.setCache2File(true);
 		loader.setCachedDir(this.getCacheDir().getAbsolutePath());
 
-		alaphAnimation = new AlphaAnimation(0, 1);
+		alphaAnimation = new AlphaAnimation(0, 1);
 
-		rotatAnimation = new RotateAnimation(0, 360);
+		rotateAnimation = new RotateAnimation(0, 360);
 
 		scaleAnimation = new ScaleAnimation(1, 1.3f, 1, 1.3f);
 
 		translateAnimation = new TranslateAnimation(0.1f, 100, 0.1f, 0.1f);
 
 		set = new AnimationSet(true);
-		set.addAnimation(alaphAnimation);
+		set.addAnimation(alphaAnimation);
 		set.addAnimation(scaleAnimation);
 		set.setDuration(3000);
 		donghuabu = (Button) findViewById(R.id.donghubu2);
@@ -235,7 +235,7 @@ public class Daoyouzhuye extends Activity {
 						if (cishu == 1) {
 							zancishu.setText(DaoyouGood + 1 + "");
 							cishu++;
-							openfuwuqizan(value1);
+							openfuwuqizan(daoyouID);
 						}
 					}
 				});
@@ -266,13 +266,13 @@ public class Daoyouzhuye extends Activity {
 						if (cishu == 1) {
 							zancishu.setText(DaoyouGood + 1 + "");
 							cishu++;
-							openfuwuqizan(value1);
+							openfuwuqizan(daoyouID);
 						}
 					}
 				});
 			}
 		});
-		inint();
+		init();
 		daoyouxinxi();
 	}
 
@@ -340,7 +340,7 @@ public class Daoyouzhuye extends Activity {
 								productgood = jsonObject2
 										.getString("GoodComment");
 								productsound = jsonObject2.getString("sound");
-								mmmyimage = "http://img.guide-app.example"
+								touxiangUrl = "http://img.guide-app.example"
 										+ productsound;
 							}
 							// 发送消息，通知handler更新界面
@@ -377,7 +377,7 @@ public class Daoyouzhuye extends Activity {
 				daoyoukejiangjie.setText(productJingYan);
 				daoyoujiage.setText(productPrice);
 
-				loader.downloadImage(mmmyimage, true,
+				loader.downloadImage(touxiangUrl, true,
 						new ImageCallback() {
 
 							@Override
@@ -417,7 +417,7 @@ public class Daoyouzhuye extends Activity {
 				String mytime1 = time1.getText().toString();
 				String mytime2 = time2.getText().toString();
 				Intent ti = new Intent();
-				ti.putExtra("daoyouid", value1);
+				ti.putExtra("daoyouid", daoyouID);
 				ti.putExtra("yonghuid", uid);
 				ti.putExtra("daoyouming", productname);
 				ti.putExtra("daoyoudi", productCityName);
@@ -578,7 +578,7 @@ public class Daoyouzhuye extends Activity {
 
 	}
 
-	private void inint() {
+	private void init() {
 		// 处理电话按钮
 		buttondainhua = (Button) findViewById(R.id.buttondainhua);
 		buttondainhua.setOnClickListener(new OnClickListener() {
@@ -707,9 +707,9 @@ public class Daoyouzhuye extends Activity {
 						@Override
 						public void onClick(View v) {
 							userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
-							String goccc = userInfo.getString("denglutai", "");
+							String denglutai = userInfo.getString("denglutai", "");
 
-							if (goccc.equals("shi")) {
+							if (denglutai.equals("shi")) {
 								Calendar c1 = Calendar.getInstance();
 								c1.set(myyear1, mymonth1, myday1);
 								Calendar c2 = (Calendar) c1.clone();
@@ -743,7 +743,7 @@ public class Daoyouzhuye extends Activity {
 												.toString();
 										String pptime2 = time2.getText()
 												.toString();
-										openfuwushijian(value1, uid, pptime1,
+										openfuwushijian(daoyouID, uid, pptime1,
 												pptime2);
 									}
 								}
@@ -794,10 +794,10 @@ public class Daoyouzhuye extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (ppppin == 0) {
-					openfuwuqipinglun(value1);
+				if (chakanCishu == 0) {
+					openfuwuqipinglun(daoyouID);
 				}
-				ppppin++;
+				chakanCishu++;
 			}
 		});
 		pinlunniu.setOnClickListener(new OnClickListener() {

@@ -139,7 +139,7 @@ public class Daoyouziliao extends Activity {
 
 	private RadioGroup radioGroup;
 	private int dijige;
-	int pppyuyan;
+	int yuyanPosition;
 	private String mWay;
 	private int mYear;
 	private int mMonth;
@@ -186,7 +186,7 @@ public class Daoyouziliao extends Activity {
 		daituanjinlibu = (Button) findViewById(R.id.daituanjinlibu);
 		jiangjiebu = (Button) findViewById(R.id.jiangjiebu);
 		radioGroup.check(R.id.radioMale);
-		intit();
+		init();
 		texiao();
 		tankuangshuru();
 		RadioGroup group = (RadioGroup) this.findViewById(R.id.radioGroup2);
@@ -256,21 +256,21 @@ public class Daoyouziliao extends Activity {
 								Toast.makeText(getApplicationContext(),
 										"亲,您还没有勾选选项", Toast.LENGTH_LONG).show();
 							} else {
-								String kppshijian = null;
+								String keyudingri = null;
 								if (mycheck1.isChecked()) {
-									kppshijian = "1,";
+									keyudingri = "1,";
 								}
 								if (mycheck2.isChecked()) {
-									kppshijian = kppshijian + "2" + ",";
+									keyudingri = keyudingri + "2" + ",";
 								}
 								if (mycheck3.isChecked()) {
-									kppshijian = kppshijian + "3" + ",";
+									keyudingri = keyudingri + "3" + ",";
 								}
 								if (mycheck4.isChecked()) {
-									kppshijian = kppshijian + "4";
+									keyudingri = keyudingri + "4";
 								}
-								kppshijian = kppshijian.replace("null", "");
-								keyudingkong = kppshijian;
+								keyudingri = keyudingri.replace("null", "");
+								keyudingkong = keyudingri;
 								popyuding.dismiss();
 							}
 						}
@@ -388,23 +388,23 @@ public class Daoyouziliao extends Activity {
 		tijiaobu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int pppp = 3;
+				int formState = 3;
 				daoyoumingzi = daoyouxinming.getText().toString();// 导游名称
 				kdaoyoudemingzi = kdaoyoumingzi.getText().toString();// 代表导游名
 
 				if (waiyuyan == null || waiyuyan.equals("")) {
 					waiyuyan = "中文";
 				}
-				String ppyuyan = null;
+				String yuyanCode = null;
 				if (waiyuyan.equals("中文")) {
-					ppyuyan = "100";
+					yuyanCode = "100";
 				} else {
-					ppyuyan = pppyuyan + "";
+					yuyanCode = yuyanPosition + "";
 				}
 				daoyouzheng = daoyouzhenghao.getText().toString();// 导游证
 				if (kdaoyoudemingzi.equals("") || kdaoyoudemingzi == null
 						|| daoyouzheng.equals("") || daoyouzheng == null) {
-					pppp = 6;
+					formState = 6;
 					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", Toast.LENGTH_LONG).show();
 				}
 
@@ -414,7 +414,7 @@ public class Daoyouziliao extends Activity {
 				biyetext = biyeyuanxiao.getText().toString();// 毕业院校
 				baojiatext = baojia.getText().toString();// 报价
 				if (baojiatext.equals("") || baojiatext == null) {
-					pppp = 6;
+					formState = 6;
 					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", Toast.LENGTH_LONG).show();
 				}
 				String dfencai = userInfo.getString("daoyoufencaitext", "");
@@ -425,14 +425,14 @@ public class Daoyouziliao extends Activity {
 						|| (dfenjiang == null || dfenjiang.equals(""))
 						|| (dfenjing == null || dfenjing.equals(""))
 						|| (keyudingkong == null || keyudingkong.equals(""))) {
-					pppp = 6;
+					formState = 6;
 					Toast.makeText(Daoyouziliao.this, "亲,您还有资料没填！", Toast.LENGTH_LONG).show();
 				} else {
 					kdaoyoufencaitext = dfencai;
 					kdaituanjinlitext = dfenjing;
 					kjiangjiejingdiantext = dfenjiang;
 				}
-				if (pppp != 6) {
+				if (formState != 6) {
 					String productid = userInfo.getString("ddaoyouproduid", "");
 					userInfo.edit().putString("daoyouming", daoyoumingzi).commit();
 					userInfo.edit().putString("kdaoyouming", kdaoyoudemingzi).commit();
@@ -447,7 +447,7 @@ public class Daoyouziliao extends Activity {
 							MODE_PRIVATE);
 					String chengshiname = chengshi_info.getString(daodao, "");
 					userInfo.edit().putString("baojiatext", baojiatext).commit();
-					openfuwuqi(productid, ppyuyan, daoyouzheng, daoyouxinbie,
+					openfuwuqi(productid, yuyanCode, daoyouzheng, daoyouxinbie,
 							biyetext, chengshiname, baojiatext,
 							kdaoyoufencaitext, kjiangjiejingdiantext,
 							kdaituanjinlitext, keyudingkong, kdaoyoudemingzi);
@@ -1065,17 +1065,17 @@ public class Daoyouziliao extends Activity {
 
 	private ArrayAdapter adapter1;
 
-	private void intit() {
+	private void init() {
 		adapter1 = ArrayAdapter.createFromResource(this, R.array.yuzhong,
 				android.R.layout.simple_spinner_item);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner1.setAdapter(adapter1);
 		dijige = 1;
-		pppyuyan = 1;
+		yuyanPosition = 1;
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						pppyuyan = position;
+						yuyanPosition = position;
 						dijige = position;
 						waiyuyan = parent.getItemAtPosition(position)
 								.toString();

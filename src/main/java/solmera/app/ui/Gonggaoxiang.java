@@ -61,7 +61,7 @@ public class Gonggaoxiang extends Activity{
 		String mText = getIntent().getExtras().getString("mxid");
 		if(mText != null && !mText.equals("")){
 			//通过网络上的接口获取帖子内容数据。
-			openfuwuqipinglun(mText); // 传入帖子id
+			openfuwuqigonggao(mText); // 传入帖子id
 		}else{
 			Toast.makeText(this.getApplicationContext(), "对不起，出错了", Toast.LENGTH_LONG).show();
 		}
@@ -112,12 +112,12 @@ public class Gonggaoxiang extends Activity{
     		}				
     	});
 	}
+	private String mywhichday = null;
 	private String mytitle = null;
-	private String mydeparture = null;
-	private String myxid = null;
+	private String myinfo = null;
 	
 	
-	private void openfuwuqipinglun(final String pp){
+	private void openfuwuqigonggao(final String pp){
 		System.gc();
 		
 		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
@@ -158,11 +158,11 @@ public class Gonggaoxiang extends Activity{
         					  //取出第i个json对象
         					  JSONObject jsonObject2 = jsonArray.getJSONObject(i) ; 	  
         					  if (i == 0) {
-        						  mytitle = jsonObject2.getString("WhichDay");
-        						  mydeparture = jsonObject2.getString("Title");
-        						  myxid = jsonObject2.getString("Info");
+        						  mywhichday = jsonObject2.getString("WhichDay");
+        						  mytitle = jsonObject2.getString("Title");
+        						  myinfo = jsonObject2.getString("Info");
         					  } else {
-        						  myxid += "<p><b>第" + jsonObject2.getString("WhichDay") + "天" + "   " + jsonObject2.getString("Title") + "</b></p>" + jsonObject2.getString("Info");
+        						  myinfo += "<p><b>第" + jsonObject2.getString("WhichDay") + "天" + "   " + jsonObject2.getString("Title") + "</b></p>" + jsonObject2.getString("Info");
         					  }
         					}
         					//数据获取成功后由handler2记载更新
@@ -187,10 +187,10 @@ public class Gonggaoxiang extends Activity{
 				
 				switch (msg.what) {
 					case UPDATE_UI2:// 成功
-						mybiaoti.setText("第" + mytitle + "天" + "   "+ mydeparture);
+						mybiaoti.setText("第" + mywhichday + "天" + "   "+ mytitle);
 						
-						TextUtils.htmlEncode(myxid);
-						myneirongtext.setText(Html.fromHtml(myxid));
+						TextUtils.htmlEncode(myinfo);
+						myneirongtext.setText(Html.fromHtml(myinfo));
 						break;
 					case UPDATE_UI4:// 获取失败
 						break;

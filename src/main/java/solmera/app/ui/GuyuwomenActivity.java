@@ -62,7 +62,7 @@ public class GuyuwomenActivity extends Activity {
 	     width=wm.getDefaultDisplay().getWidth();
 		height=wm.getDefaultDisplay().getHeight();
 		 fanhui();
-		initn();
+		init();
 		fengxiangtext=(TextView)findViewById(R.id.fengxiangtext);
 		fengxiangtext.setOnClickListener(new OnClickListener(){
 				@Override
@@ -98,7 +98,7 @@ public class GuyuwomenActivity extends Activity {
 	   * Each text item builds its popup lazily on its first press and reuses it afterwards;
 	   * gsmytext2 owns pop2 and gsmytext3 owns pop1.
 	   */
-	  private void initn(){
+	  private void init(){
 		   layoutinflater=this.getLayoutInflater();
 		 
 		   gsmytext1=(TextView)findViewById(R.id.gmytext2);

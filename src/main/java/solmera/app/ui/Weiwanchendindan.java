@@ -197,11 +197,11 @@ public class Weiwanchendindan extends Activity {
 								createtime = item.getString("CreateTime");
 								starttime = item.getString("StartTime");
 								endTime = item.getString("EndTime");
-								Dingdan person = new Dingdan(orderid, mainkeys,
+								Dingdan dingdan = new Dingdan(orderid, mainkeys,
 										itemname, price, discount, total,
 										orderstatus, createtime, starttime,
 										endTime);
-								lie.add(person);
+								lie.add(dingdan);
 							}
 							mHandler.obtainMessage(UPDATE_UI, lie).sendToTarget();
 						}

@@ -73,7 +73,7 @@ public class Yonghuzhongxin extends Activity {
 		
 	}
 	SharedPreferences userInfo=null;
-	int ppp2=0;
+	int touxiangXuanze=0;
 	private void yongtouxiang(){
 		
 		yonhutouxiang=(ImageView)findViewById(R.id.yonhutouxiang);
@@ -120,7 +120,7 @@ public class Yonghuzhongxin extends Activity {
 									checkBox2.setChecked(false);									
 								}
 								pop2.dismiss();
-								ppp2=8;
+								touxiangXuanze=8;
 								yonhutouxiang.setImageResource(R.drawable.daoyoude2);
 								
 								userInfo=getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -136,7 +136,7 @@ public class Yonghuzhongxin extends Activity {
 								if(checkBox1.isChecked()){
 									checkBox1.setChecked(false);
 								}
-								ppp2=6;
+								touxiangXuanze=6;
 								pop2.dismiss();
 								yonhutouxiang.setImageResource(R.drawable.daoyoude);
 								
@@ -183,7 +183,7 @@ public class Yonghuzhongxin extends Activity {
 									checkBox2.setChecked(false);									
 								}
 								pop2.dismiss();
-								ppp2=8;
+								touxiangXuanze=8;
 								yonhutouxiang.setImageResource(R.drawable.daoyoude2);
 								
 								userInfo=getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -200,7 +200,7 @@ public class Yonghuzhongxin extends Activity {
 									checkBox1.setChecked(false);
 								}
 								pop2.dismiss();
-								ppp2=6;
+								touxiangXuanze=6;
 								yonhutouxiang.setImageResource(R.drawable.daoyoude);
 								userInfo=getSharedPreferences("user_info", Context.MODE_PRIVATE);
 								userInfo.edit().putString("name", "nv").commit();

@@ -50,7 +50,7 @@ public class Zuixingonggao extends Activity {
 	private String mytitle = null;
 	private String mydeparture = null;
 	private String myxid = null;
-	ArrayList<Gonggao> pinglunlie = new ArrayList<Gonggao>();// 这个是存储每条公告的集合
+	ArrayList<Gonggao> gonggaolie = new ArrayList<Gonggao>();// 这个是存储每条公告的集合
 	private ListViewAdapter listViewAdapter = null;
 
 	/** Called when the activity is first created. */
@@ -64,9 +64,9 @@ public class Zuixingonggao extends Activity {
 		con = (ConnectivityManager) this
 				.getSystemService(Activity.CONNECTIVITY_SERVICE);
 		fanhui();
-		openfuwuqipinglun("http://www.appserver.example/AndroidServer/gettrvatogether.aspx?num=10");// 开子线程获取服务器上的数据
+		openfuwuqigonggao("http://www.appserver.example/AndroidServer/gettrvatogether.aspx?num=10");// 开子线程获取服务器上的数据
 		myzuilist = (ListView) findViewById(R.id.myzuilist);
-		listViewAdapter = new ListViewAdapter(this, pinglunlie);
+		listViewAdapter = new ListViewAdapter(this, gonggaolie);
 		myzuilist.setAdapter(listViewAdapter);
 		myzuilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -105,7 +105,7 @@ public class Zuixingonggao extends Activity {
 	}
 
 	// 开子线程获取服务器上的公告
-	private void openfuwuqipinglun(final String pp) {
+	private void openfuwuqigonggao(final String pp) {
 		System.gc();
 		boolean wifi = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		boolean internet = StaticData.isConnected(con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
@@ -142,9 +142,9 @@ public class Zuixingonggao extends Activity {
 								mydeparture = jsonObject2
 										.getString("DepartureTime");
 								myxid = jsonObject2.getString("xid");
-								Gonggao pinglun = new Gonggao(mytitle,
+								Gonggao gonggao = new Gonggao(mytitle,
 										mydeparture, myxid);
-								lie.add(pinglun);
+								lie.add(gonggao);
 							}
 							mHandler.obtainMessage(UPDATE_UI2, lie).sendToTarget();
 						}
@@ -232,14 +232,14 @@ public class Zuixingonggao extends Activity {
 			listItemView.info.setText(listItems.get(position).getXid());
 			listItemView.shijian.setText(listItems.get(position)
 					.getDeparturetime());
-			final String pptt = listItems.get(position).getXid();// 获取对应行的Id
+			final String xid = listItems.get(position).getXid();// 获取对应行的Id
 
 			listItemView.mylay1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Intent ti = new Intent();
-					ti.putExtra("mxid", pptt);
+					ti.putExtra("mxid", xid);
 					ti.setClass(Zuixingonggao.this, Gonggaoxiang.class);
 					startActivity(ti);
 				}
@@ -257,7 +257,7 @@ public class Zuixingonggao extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_UI2:
-				pinglunlie.addAll((ArrayList<Gonggao>) msg.obj);
+				gonggaolie.addAll((ArrayList<Gonggao>) msg.obj);
 				listViewAdapter.notifyDataSetChanged();
 				break;
 			case UPDATE_UI4:

@@ -10,7 +10,7 @@ public class StaticData {
 	public static final String FilePath = Environment
 			.getExternalStorageDirectory().getPath() + "/leshan/";
 
-	public final static int REViEW = 0;// 评论的区域标号
+	public final static int REVIEW = 0;// 评论的区域标号
 	public final static int PLETTER = 1;// 私信的区域标号
 	public final static int HUODONG = 2;// 活动的区域标号
 	public final static int ADVISE = 3;// 意见的区域标号

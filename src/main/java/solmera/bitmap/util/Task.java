@@ -18,14 +18,14 @@ import java.net.URL;
  * with message 1.
  */
 public class Task implements Runnable {
-	Handler refesh = null;
+	Handler refresh = null;
 	private Context context;
 	private IconItem iconItem;
 
 	private File cacheDir;
 
-	public Task(Context context, Handler refesh, IconItem iconItem) {
-		this.refesh = refesh;
+	public Task(Context context, Handler refresh, IconItem iconItem) {
+		this.refresh = refresh;
 		this.iconItem = iconItem;
 		this.context = context;
 		// Uses the app's internal cache when external storage is not mounted.
@@ -56,12 +56,12 @@ public class Task implements Runnable {
 
 	private void getBitmapFromWeb(File f) {
 		try {
-			this.BuffFile(f, iconItem.getIconUrl());
+			this.buffFile(f, iconItem.getIconUrl());
 			Bitmap bitmap = decodeFile(f);
 			SoftReference<Bitmap> cache = new SoftReference<Bitmap>(bitmap);
 			ALLSTATE.imageCache.put(iconItem.getIconUrl(), cache);
 			iconItem.setIcon(bitmap);
-			refesh.sendEmptyMessage(1);
+			refresh.sendEmptyMessage(1);
 		} catch (Exception e) {
 			// Any download, write or decode failure ends here without a refresh message.
 			return;
@@ -72,7 +72,7 @@ public class Task implements Runnable {
 	}
 
 	// 流读写：先下载到旁边的文件，下载完才替换缓存文件，下载失败时缓存的图片还在
-	private void BuffFile(File f, String url) throws Exception {
+	private void buffFile(File f, String url) throws Exception {
 
 		BufferedInputStream is = new BufferedInputStream(new URL(url)
 				.openStream());

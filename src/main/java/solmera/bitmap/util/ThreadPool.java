@@ -81,11 +81,11 @@ public final class ThreadPool
 		{
 			// Removes only the first RequestTask with this id. Returning right after removal stops
 			// the loop from touching the changed list.
-			for( Runnable aRunable : taskQueue )
-	            if( aRunable instanceof RequestTask && ((RequestTask)aRunable).softId == id )
+			for( Runnable aRunnable : taskQueue )
+	            if( aRunnable instanceof RequestTask && ((RequestTask)aRunnable).softId == id )
 	            {
-	                ((RequestTask)aRunable).isCancel=true;
-	        		taskQueue.remove(aRunable);  
+	                ((RequestTask)aRunnable).isCancel=true;
+	        		taskQueue.remove(aRunnable);  
 	                return;
 	            }
         }

@@ -25,11 +25,11 @@ public class ZuixingonggaoTest extends ScreenTest {
 	public void listsNewsAndOpensAnItemsDays() {
 		wifiOnly();
 		ActivityController<Zuixingonggao> controller = Robolectric.buildActivity(Zuixingonggao.class);
-		controller.get().pinglunlie = new MainThreadList<Gonggao>();
+		controller.get().gonggaolie = new MainThreadList<Gonggao>();
 		Zuixingonggao news = controller.setup().get();
 		ListView list = (ListView) news.findViewById(R.id.myzuilist);
 		until(() -> list.getAdapter().getCount() == 3);
-		assertFalse(((MainThreadList<?>) news.pinglunlie).changedElsewhere);
+		assertFalse(((MainThreadList<?>) news.gonggaolie).changedElsewhere);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("黄山冬季摄影三日游", ((TextView) row.findViewById(R.id.yonghuming2)).getText());
 		assertEquals("2027-01-10", ((TextView) row.findViewById(R.id.shijian2)).getText());
