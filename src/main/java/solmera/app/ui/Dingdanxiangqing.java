@@ -16,7 +16,6 @@ import cindy.example.slidingmenu.R;
 
 public class Dingdanxiangqing extends Activity {
     private Button dingfanhui = null;
-    //返回按钮实现都由finish()实现，格式重复。
     
 	private TextView ddaoyouming = null;
 	private TextView ddaoyoushijian = null;

@@ -37,7 +37,7 @@ public class Yonghuzhongxin extends Activity {
 	private CheckBox checkBox2=null;	
 	
 	private TextView yonhutouxiang2=null;	
-	private ImageView yonhutouxiang=null;;
+	private ImageView yonhutouxiang=null;
 
 	int width=0;
 	int height=0;
