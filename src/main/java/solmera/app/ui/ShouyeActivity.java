@@ -34,8 +34,7 @@ public class ShouyeActivity extends Activity
 		SharedPreferences sp=getSharedPreferences("chengshi_info", MODE_PRIVATE);
 		// These entries are rewritten on every launch, not only the first. Each line opens its own
 		// editor and commits synchronously, so every city is a separate disk write on the main
-		// thread before the layout appears. A name given twice
-		// would keep only the later code.
+		// thread before the layout appears. A name given twice would keep only the later code.
 		sp.edit().putString("北京", "0101").commit();
 		sp.edit().putString("上海", "0201").commit();
 		sp.edit().putString("天津", "0301").commit();
